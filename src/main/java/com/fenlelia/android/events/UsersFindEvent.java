@@ -1,0 +1,7 @@
+package com.fenlelia.android.events;
+
+/**
+ * Adds nothing to UsersSavedDataEvent; only its type sets it apart.
+ */
+public class UsersFindEvent extends UsersSavedDataEvent  {
+}

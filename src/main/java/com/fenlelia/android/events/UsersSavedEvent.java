@@ -1,0 +1,9 @@
+package com.fenlelia.android.events;
+
+/**
+ * Posted by both DAO saveAll methods once their batch completes.
+ */
+public class UsersSavedEvent {
+    public UsersSavedEvent() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenlelia.android.events;
+
+/**
+ * Adds nothing to UsersSavedDataEvent; only its type sets it apart.
+ */
+public class UsersSavedNewestEvent extends UsersSavedDataEvent {
+    public UsersSavedNewestEvent() {
+    }
+}

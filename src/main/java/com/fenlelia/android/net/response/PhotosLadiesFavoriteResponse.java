@@ -1,0 +1,16 @@
+package com.fenlelia.android.net.response;
+
+import android.content.Context;
+
+import com.fenlelia.android.net.response.base.SuccessResponse;
+
+public class PhotosLadiesFavoriteResponse extends SuccessResponse {
+
+    /**
+     * This response has no local state to store.
+     */
+    @Override
+    public void save(Context context) {
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenlelia.android.net.response;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.fenlelia.android.net.response.base.SuccessResponse;
+
+public class RemoveContactResponse extends SuccessResponse {
+
+	@Override
+	public void save(Context context) {
+		// Shows a message only; nothing is stored. 0 is Toast.LENGTH_SHORT.
+		Toast.makeText(context, "deleted from favorite", 0).show();
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.fenlelia.android.net.response;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.fenlelia.android.net.response.base.SuccessResponse;
+
+public class RemoveLadyFavoriteResponse extends SuccessResponse {
+
+	@Override
+	public void save(Context context) {
+		// Shows a message only; nothing is stored. 0 is Toast.LENGTH_SHORT.
+		Toast.makeText(context, "Lady has been removed from favorite", 0).show();
+		
+	}
+
+}
