@@ -38,7 +38,7 @@ public interface DreamNetwork {
     public Call<LoginResponse> login( @Query("username") String username,  @Query("userpass") String userpass);
 
     @POST("gloriabrides/services/logout")
-    public Call<SuccessResponse> logout( @Query("userid") String userid);
+    public Call<SuccesEmptyResponse> logout( @Query("userid") String userid);
 
     @POST("gloriabrides/services/authAPI")
     public Call<SuccesEmptyResponse> signUp( @Body RequestBody signUp);

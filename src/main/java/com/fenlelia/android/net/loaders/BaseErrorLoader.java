@@ -76,7 +76,7 @@ public abstract class BaseErrorLoader<T extends SuccessResponse> extends BaseLoa
         HelperFactory.getErrorHelper().onException(throwable, ExceptionType.NET);
         // Network failures reach the caller as a NetErrorResponse result rather than as an
         // exception.
-        deliverResult((T) new NetErrorResponse(throwable));
+        deliverResult(new NetErrorResponse(throwable));
         stopLoading();
     }
 

@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 import com.fenlelia.android.R;
 import com.fenlelia.android.helpers.HelperFactory;
-import com.fenlelia.android.net.response.base.SuccessResponse;
+import com.fenlelia.android.net.response.SuccesEmptyResponse;
 
 import retrofit.Call;
 
-public class LogoutLoader extends BaseErrorLoader<SuccessResponse> {
+public class LogoutLoader extends BaseErrorLoader<SuccesEmptyResponse> {
 
     public static final int LOADER_ID = R.id.logout_request;
 
@@ -18,7 +18,7 @@ public class LogoutLoader extends BaseErrorLoader<SuccessResponse> {
     }
 
     @Override
-    protected Call<SuccessResponse> getRequest() {
+    protected Call<SuccesEmptyResponse> getRequest() {
         // userId is the field inherited from BaseErrorLoader; this loader reads nothing from args.
         return HelperFactory.getApiHelper().logout(userId);
     }

@@ -16,7 +16,7 @@ import java.util.List;
  * Generic list of id/name search options. The clicked element is passed to the listener as it is.
  */
 public class SearchParamListAdapter<T extends BaseIdNameModel>
-        extends RecyclerView.Adapter<SearchParamListAdapter.RecyclerViewHolders> {
+        extends RecyclerView.Adapter<SearchParamListAdapter<T>.RecyclerViewHolders> {
 
     private List<T> objects;
 

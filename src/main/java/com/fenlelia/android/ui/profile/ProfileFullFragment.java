@@ -213,7 +213,7 @@ public class ProfileFullFragment extends BaseFragment implements LoaderManager.L
             character.setText(detailUser.getCharacter());
             occupation.setText(detailUser.getOccupation());
             religion.setText(detailUser.getReligion());
-            interest.setText(detailUser.getCharacter());
+            interest.setText(detailUser.getInterests());
         }
     }
 

@@ -1,0 +1,8 @@
+// Stand-in for the Red5 Pro streaming SDK, which can't be had here. Written from the app's
+// callers only.
+package com.red5pro.streaming.event;
+
+public interface R5ConnectionListener {
+
+    void onConnectionEvent(R5ConnectionEvent event);
+}
