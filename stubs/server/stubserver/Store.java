@@ -332,7 +332,7 @@ final class Store {
         return m;
     }
 
-    /** CMD_REG: SignUpRequestBody's keys name, lastname, email, password, birthday, countryId. */
+    /** CMD_REG: SignUpRequestBody's keys firstName, lastName, email, password, birthday, countryId. */
     void register(JsonObject body) {
         String email = str(body, "email");
         String password = str(body, "password");
@@ -349,8 +349,8 @@ final class Store {
             throw new ApiException("Birthday must be given as dd.MM.yyyy");
         }
         Man m = new Man(nextManId++, email.trim(), password);
-        m.text.put("firstName", orEmpty(str(body, "name")));
-        m.text.put("lastName", orEmpty(str(body, "lastname")));
+        m.text.put("firstName", orEmpty(str(body, "firstName")));
+        m.text.put("lastName", orEmpty(str(body, "lastName")));
         m.birthday = birthday;
         Long countryId = lng(body, "countryId");
         m.countryId = countryId != null && countries.containsKey(countryId) ? countryId : 0;

@@ -1,18 +1,28 @@
 package com.fenlelia.android.support;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.fenlelia.android.R;
 import com.fenlelia.android.prefences.ProfilePrefences_;
+import com.fenlelia.android.service.Red5ProService_;
+import com.red5pro.streaming.R5Relay;
 import com.squareup.okhttp.HttpUrl;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
 
 import stubserver.StandInServer;
 
@@ -32,6 +42,7 @@ public abstract class AppTest {
     protected static final String MAN_PASSWORD = "secret1";
 
     protected StandInServer server;
+    private ServiceController<Red5ProService_> red5;
 
     @Before
     public void startServer() throws Exception {
@@ -39,8 +50,29 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        if (red5 != null)
+            red5.destroy();
+        // Robolectric gives each test a new application, but these singletons would keep the
+        // receivers and subscribers of the last test's screens.
+        for (Class<?> singleton : new Class<?>[]{LocalBroadcastManager.class, EventBus.class}) {
+            Field instance = singleton.getDeclaredField(singleton == EventBus.class ? "defaultInstance" : "mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        R5Relay.reset();
+    }
+
+    /**
+     * Plays Android's part of bindService for the app's Red5ProService_: the service is created
+     * and its binder handed to whoever binds it.
+     */
+    protected Red5ProService_ red5Service() {
+        red5 = Robolectric.buildService(Red5ProService_.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), Red5ProService_.class), red5.get().onBind(new Intent()));
+        return red5.get();
     }
 
     /** Stores the seeded man's id as a login does, so the loaders send it. */

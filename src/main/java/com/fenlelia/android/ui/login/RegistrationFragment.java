@@ -145,7 +145,8 @@ public class RegistrationFragment extends BaseFragment implements LoaderManager.
         }
         if (data.isSuccess()) {
             profilePrefences.edit().userName().put(editEmail.getText().toString()).apply();
-            changeContent(AuthorizationFragment.getInstance());
+            // Fragments may not change inside onLoadFinished.
+            btnSignup.post(() -> changeContent(AuthorizationFragment.getInstance()));
         }
     }
 

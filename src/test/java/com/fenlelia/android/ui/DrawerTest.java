@@ -1,0 +1,98 @@
+package com.fenlelia.android.ui;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.content.Loader;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlelia.android.R;
+import com.fenlelia.android.net.loaders.LogoutLoader;
+import com.fenlelia.android.net.response.base.BaseResponse;
+import com.fenlelia.android.prefences.ProfilePrefences_;
+import com.fenlelia.android.support.AppTest;
+import com.fenlelia.android.ui.chat.ChatsListFragment;
+import com.fenlelia.android.ui.ladies.LadiesBaseFragment;
+import com.fenlelia.android.ui.login.AuthRegActivity_;
+import com.fenlelia.android.ui.payment.PaymentMainFragment;
+import com.fenlelia.android.ui.profile.ProfileBaseActivity_;
+import com.fenlelia.android.ui.search.SearchMainFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DrawerTest extends AppTest {
+
+    private ProfilePrefences_ prefs() {
+        return new ProfilePrefences_(RuntimeEnvironment.getApplication());
+    }
+
+    private ActivityController<DrawerActivity_> drawer() {
+        loggedIn();
+        prefs().edit().userName().put(MAN_LOGIN).apply();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        red5Service();
+        return Robolectric.buildActivity(DrawerActivity_.class).setup();
+    }
+
+    @Test
+    public void eachSectionOpensItsScreen() {
+        DrawerActivity_ activity = drawer().get();
+        ListView sections = (ListView) activity.findViewById(R.id.left_drawer);
+        assertEquals(4, sections.getAdapter().getCount());
+        Class<?>[] screens = {LadiesBaseFragment.class, ChatsListFragment.class, SearchMainFragment.class, PaymentMainFragment.class};
+        for (int position : new int[]{1, 2, 3, 0}) {
+            sections.performItemClick(sections.getAdapter().getView(position, null, sections), position, position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            activity.getSupportFragmentManager().executePendingTransactions();
+            assertEquals(activity.getResources().getStringArray(R.array.screen_array)[position], sections.getAdapter().getItem(position));
+            assertTrue(screens[position].isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.container)));
+        }
+    }
+
+    @Test
+    public void headerFollowsTheBalanceAndTheStoredProfile() {
+        ActivityController<DrawerActivity_> controller = drawer();
+        DrawerActivity_ activity = controller.get();
+        // The service's chat login stores the server's balance in the preferences.
+        waitFor("the balance", () -> "100".equals(((TextView) activity.findViewById(R.id.profile_balance)).getText().toString()));
+        activity.findViewById(R.id.my_profile).performClick();
+        waitFor("the own profile", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ProfileBaseActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume();
+        assertEquals("John", ((TextView) activity.findViewById(R.id.profile_name)).getText().toString());
+    }
+
+    @Test
+    public void logOutReturnsToTheStartScreen() {
+        DrawerActivity_ activity = drawer().get();
+        activity.findViewById(R.id.log_out_button).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AuthRegActivity_.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals("", prefs().userName().get());
+    }
+
+    @Test
+    public void logoutReplyIsUnderstood() {
+        loggedIn();
+        AtomicReference<BaseResponse> reply = new AtomicReference<>();
+        LogoutLoader loader = new LogoutLoader(RuntimeEnvironment.getApplication(), Bundle.EMPTY);
+        loader.registerListener(0, (Loader.OnLoadCompleteListener<BaseResponse>) (l, data) -> reply.set(data));
+        loader.startLoading();
+        waitFor("the logout reply", () -> reply.get() != null);
+        assertTrue(reply.get().isSuccess());
+    }
+}
