@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 
 import com.fenlelia.android.R;
 import com.fenlelia.android.events.BaseEvent;
+import com.fenlelia.android.events.PaymentAmountChangeEvent;
+import com.fenlelia.android.events.PaymentTypeChangeEvent;
 import com.fenlelia.android.helpers.HelperFactory;
 import com.fenlelia.android.helpers.LoadersHelper;
 import com.fenlelia.android.model.PaymentAmountValues;
@@ -100,11 +102,18 @@ public class PaymentListActivity extends BaseActivity implements
   }
 
   /**
-   * Any BaseEvent dismisses the dialog; the event's contents are ignored.
+   * Any BaseEvent dismisses the dialog; a change event, posted when the save has been written,
+   * builds its list again from the database.
    */
   public void onEventMainThread(BaseEvent event) {
     if (progress != null) {
       progress.dismiss();
+    }
+    if (event instanceof PaymentAmountChangeEvent) {
+      setPaymentAmountValues();
+    }
+    if (event instanceof PaymentTypeChangeEvent) {
+      setPaymentTypeValues();
     }
   }
 
@@ -158,8 +167,8 @@ public class PaymentListActivity extends BaseActivity implements
       progress.dismiss();
       Log.e("ErrorLoader", " data error " );
     }
-    // The adapters read their items from the database rather than from data, so this save runs
-    // before they are built.
+    // The adapters read their items from the database rather than from data; this save writes on
+    // another thread, and its change event builds the list again once it is written.
     if (data.isSuccess()) {
       ((SuccessResponse) data).save(getApplicationContext());
     }
