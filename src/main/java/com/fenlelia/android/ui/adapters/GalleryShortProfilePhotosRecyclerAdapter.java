@@ -67,6 +67,7 @@ public class GalleryShortProfilePhotosRecyclerAdapter extends RecyclerView.Adapt
     public void updateData(List<UserPhoto> newObjects) {
         this.itemList.clear();
         this.itemList.addAll(newObjects);
+        notifyDataSetChanged();
     }
 
     @Override

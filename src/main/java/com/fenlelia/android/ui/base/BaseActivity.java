@@ -315,9 +315,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ContentI
         FragmentTransaction ft = fm.beginTransaction()
                 .replace(R.id.container, fragment, backStateName);
 
-        // mainImage must already have a transition name, such as the one set by
-        // UsersRecyclerAdapter.
-        ft.addSharedElement(mainImage, mainImage.getTransitionName());
+        // A mainImage without a transition name (a screen opened without a "transition" extra)
+        // is swapped in without a shared element.
+        if (mainImage.getTransitionName() != null)
+            ft.addSharedElement(mainImage, mainImage.getTransitionName());
 
         if (addToBackStack)
             ft.addToBackStack(null);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.fenlelia.android.R;
 import com.fenlelia.android.events.ContactsSavedEvent;
 import com.fenlelia.android.events.UserFavoriteEvent;
+import com.fenlelia.android.events.UsersSavedEvent;
 import com.fenlelia.android.helpers.HelperFactory;
 import com.fenlelia.android.helpers.LoadersHelper;
 import com.fenlelia.android.model.Ladie;
@@ -219,6 +220,14 @@ public class ProfileShortFragment extends BaseFragment implements LoaderManager.
             contact = HelperFactory.getDatabaseHelper().getLadiesDao().queryForId(user.getId());
         } catch (SQLException e) {
         }
+    }
+
+    /**
+     * Her photos are stored on a background thread after initData has read the details; once they
+     * are stored the strip is filled again, while the view exists.
+     */
+    public void onEventMainThread(UsersSavedEvent event) {
+        if (gallery != null) initData();
     }
 
     /**
