@@ -115,8 +115,8 @@ public class ProfileEditFragment extends BaseFragment implements LoaderManager.L
         phone.setText(user.getPhone());
         streetAddress.setText(user.getStreetAddress());
         // The country name shown comes from the countries table, looked up by the id stored on the
-        // user.
-        country.setText(HelperFactory.getDatabaseHelper().getCountriesDao().getById((long)user.getCountry().getId()).getName());
+        // user. A profile without a country leaves the field empty.
+        if (user.getCountry() != null) country.setText(HelperFactory.getDatabaseHelper().getCountriesDao().getById((long)user.getCountry().getId()).getName());
         bDay.setText(user.getBirthdayStr());
         height.setText(user.getHeightFull().getDesc());
         weight.setText(user.getWeightFull().getDesc());

@@ -149,8 +149,8 @@ public class ProfileManFragment extends BaseFragment {
         manId.setText(user.getId()+"");
         manName.setText(user.getFirstName());
         // The country name is looked up again by id in the countries table, not read from the
-        // user's country object.
-        country.setText(HelperFactory.getDatabaseHelper().getCountriesDao()
+        // user's country object. A profile without a country leaves the field empty.
+        if (user.getCountry() != null) country.setText(HelperFactory.getDatabaseHelper().getCountriesDao()
                 .getById(user.getCountry().getId()).getName());
 
         bDay.setText(user.getBirthdayStr());

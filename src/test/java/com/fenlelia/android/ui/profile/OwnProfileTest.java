@@ -13,9 +13,20 @@ import android.widget.TextView;
 
 import com.fenlelia.android.R;
 import com.fenlelia.android.helpers.HelperFactory;
+import com.fenlelia.android.model.BasePropertyModel;
 import com.fenlelia.android.model.ProfileMen;
+import com.fenlelia.android.model.PropertyDrinker;
+import com.fenlelia.android.model.PropertyEducation;
+import com.fenlelia.android.model.PropertyEyeColor;
+import com.fenlelia.android.model.PropertyHairColor;
+import com.fenlelia.android.model.PropertyHeight;
+import com.fenlelia.android.model.PropertyMaritalStatus;
+import com.fenlelia.android.model.PropertyReligion;
+import com.fenlelia.android.model.PropertySmoking;
+import com.fenlelia.android.model.PropertyWeight;
 import com.fenlelia.android.support.AppTest;
 import com.fenlelia.android.ui.DrawerActivity_;
+import com.fenlelia.android.ui.search.CatalogActivity;
 import com.fenlelia.android.ui.search.CatalogActivity_;
 
 import org.junit.Test;
@@ -30,8 +41,8 @@ public class OwnProfileTest extends AppTest {
 
     private DrawerActivity_ drawer;
 
-    /** The drawer's my_profile, as the man taps it; returns the profile screen it starts. */
-    private ProfileBaseActivity_ openOwnProfile() {
+    /** The drawer's my_profile, as the man taps it; returns the intent of the profile screen. */
+    private Intent profileIntent() {
         if (drawer == null) {
             loggedIn();
             drawer = Robolectric.buildActivity(DrawerActivity_.class).setup().get();
@@ -44,7 +55,11 @@ public class OwnProfileTest extends AppTest {
         // His photos are stored on a background thread; the screen opens long after on a device.
         waitFor("his photos stored", () -> !HelperFactory.getDatabaseHelper().getUsersPhotoDao()
                 .queryForProfile(new ProfileMen(MAN_ID)).isEmpty());
-        return Robolectric.buildActivity(ProfileBaseActivity_.class, next).setup().get();
+        return next;
+    }
+
+    private ProfileBaseActivity_ openOwnProfile() {
+        return Robolectric.buildActivity(ProfileBaseActivity_.class, profileIntent()).setup().get();
     }
 
     static Fragment shown(ProfileBaseActivity_ activity) {
@@ -116,5 +131,64 @@ public class OwnProfileTest extends AppTest {
         ProfileBaseActivity_ again = openOwnProfile();
         for (int i = 0; i < views.length; i++)
             assertEquals(edited[i], text(again, views[i]));
+    }
+
+    @Test
+    public void everyPickerLandsInItsFieldAndProfile() {
+        ProfileBaseActivity_ profile = openOwnProfile();
+        shadowOf(profile).clickMenuItem(R.id.action_profile_edit);
+        shown(profile);
+        Class[] tables = {PropertyHeight.class, PropertyWeight.class, PropertyHairColor.class,
+                PropertyEyeColor.class, PropertyMaritalStatus.class, PropertyReligion.class,
+                PropertySmoking.class, PropertyDrinker.class, PropertyEducation.class};
+        CatalogActivity.TYPE[] types = {CatalogActivity.TYPE.HEIGHT_FROM, CatalogActivity.TYPE.WEIGHT_FROM,
+                CatalogActivity.TYPE.HAIR_COLOR, CatalogActivity.TYPE.EYES_COLOR, CatalogActivity.TYPE.FAMILY,
+                CatalogActivity.TYPE.RELIGION, CatalogActivity.TYPE.SMOKING, CatalogActivity.TYPE.DRINKER,
+                CatalogActivity.TYPE.EDUCATION};
+        int[] fields = {R.id.height, R.id.weight, R.id.hair, R.id.eye, R.id.family, R.id.religion,
+                R.id.smoking, R.id.alcohol, R.id.college};
+        int[] shownIn = {R.id.growth_id, R.id.weight_id, R.id.hair_color_id, R.id.eyes_color_id,
+                R.id.family_status, R.id.religion_id, R.id.smoking_id, R.id.alcohol_id, R.id.college_id};
+        String[] picked = new String[tables.length];
+        for (int i = 0; i < tables.length; i++) {
+            Class table = tables[i];
+            waitFor("the stored properties", () -> HelperFactory.getDatabaseHelper().getBasePropertyDao(table).getAll().size() > 2);
+            // The last row of each list, handed back as CatalogActivity does.
+            java.util.List<BasePropertyModel> rows = HelperFactory.getDatabaseHelper().getBasePropertyDao(table).getAll();
+            BasePropertyModel row = rows.get(rows.size() - 1);
+            picked[i] = row.getDesc();
+            profile.findViewById(fields[i]).performClick();
+            Intent request = shadowOf(profile).getNextStartedActivity();
+            assertEquals(types[i], request.getSerializableExtra(CatalogActivity.DATA_TYPE));
+            shadowOf(profile).receiveResult(request, android.app.Activity.RESULT_OK, new Intent().putExtra(CatalogActivity.RESULT, row));
+            assertEquals(picked[i], text(profile, fields[i]));
+        }
+        shadowOf(profile).clickMenuItem(R.id.action_profile_save);
+        waitFor("the profile again", () -> shown(profile) instanceof ProfileManFragment);
+        for (int i = 0; i < tables.length; i++)
+            assertEquals(picked[i], text(profile, shownIn[i]));
+    }
+
+    @Test
+    public void profileWithoutCountryOrPropertiesShowsAndSavesNoChildren() throws Exception {
+        Intent intent = profileIntent();
+        // As ProfileManResponse.save stores a profile whose countryId is 0 and property strings empty.
+        ProfileMen bare = new ProfileMen(MAN_ID);
+        bare.setFirstName("John");
+        HelperFactory.getDatabaseHelper().getProfileMenDao().update(bare);
+        ProfileBaseActivity_ profile = Robolectric.buildActivity(ProfileBaseActivity_.class, intent).setup().get();
+        assertEquals("John", text(profile, R.id.man_name_id));
+        assertEquals("", text(profile, R.id.man_country_id));
+        assertEquals("", text(profile, R.id.hair_color_id));
+
+        shadowOf(profile).clickMenuItem(R.id.action_profile_edit);
+        assertTrue(shown(profile) instanceof ProfileEditFragment);
+        assertEquals("", text(profile, R.id.man_country_id));
+        ((EditText) profile.findViewById(R.id.num_children_id)).setText("");
+        shadowOf(profile).clickMenuItem(R.id.action_profile_save);
+        waitFor("the profile again", () -> shown(profile) instanceof ProfileManFragment);
+        assertEquals(profile.getString(R.string.no), text(profile, R.id.num_children_id));
+        assertEquals("-", text(profile, R.id.gender_children_id));
+        assertEquals("-", text(profile, R.id.age_children_id));
     }
 }
