@@ -1,6 +1,7 @@
 package com.fenlelia.android.ui.profile;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -77,6 +78,22 @@ public class LadyProfileTest extends AppTest {
         Intent chat = shadowOf(profile).getNextStartedActivity();
         assertEquals(ChatActivity_.class.getName(), chat.getComponent().getClassName());
         assertEquals(lady.getId(), ((Ladie) chat.getParcelableExtra("user")).getId());
+    }
+
+    @Test
+    public void stripFillsWhenHerPhotosAreStoredAfterHerDetailsWereRead() {
+        loggedIn();
+        Intent intent = onlineLadyFromTheStripe();
+        // The main thread holds the database, so her photos' background thread waits for it.
+        SQLiteDatabase db = HelperFactory.getDatabaseHelper().getWritableDatabase();
+        db.beginTransaction();
+        ProfileBaseActivity_ profile = Robolectric.buildActivity(ProfileBaseActivity_.class, intent).setup().get();
+        waitFor("her details", () -> !text(profile, R.id.birthday_id).isEmpty());
+        RecyclerView strip = (RecyclerView) profile.findViewById(R.id.gallery_rv);
+        assertEquals(0, strip.getChildCount());
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        waitFor("her photos in the strip", () -> strip.getChildCount() > 0);
     }
 
     @Test
