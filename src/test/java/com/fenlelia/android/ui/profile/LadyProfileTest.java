@@ -11,9 +11,11 @@ import com.fenlelia.android.events.UserFavoriteEvent;
 import com.fenlelia.android.helpers.HelperFactory;
 import com.fenlelia.android.model.Ladie;
 import com.fenlelia.android.model.User;
+import com.fenlelia.android.model.UserPhoto;
 import com.fenlelia.android.support.AppTest;
 import com.fenlelia.android.ui.DrawerActivity_;
 import com.fenlelia.android.ui.chat.ChatActivity_;
+import com.j256.ormlite.table.TableUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,18 +83,24 @@ public class LadyProfileTest extends AppTest {
     }
 
     @Test
-    public void stripFillsWhenHerPhotosAreStoredAfterHerDetailsWereRead() {
+    public void stripFillsWhenHerPhotosAreStoredAfterHerDetailsWereRead() throws Exception {
         loggedIn();
         Intent intent = onlineLadyFromTheStripe();
+        // Her first open: none of her photos stored yet (the database outlives a test).
+        TableUtils.clearTable(HelperFactory.getDatabaseHelper().getConnectionSource(), UserPhoto.class);
         // The main thread holds the database, so her photos' background thread waits for it.
         SQLiteDatabase db = HelperFactory.getDatabaseHelper().getWritableDatabase();
         db.beginTransaction();
-        ProfileBaseActivity_ profile = Robolectric.buildActivity(ProfileBaseActivity_.class, intent).setup().get();
-        waitFor("her details", () -> !text(profile, R.id.birthday_id).isEmpty());
-        RecyclerView strip = (RecyclerView) profile.findViewById(R.id.gallery_rv);
-        assertEquals(0, strip.getChildCount());
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        RecyclerView strip;
+        try {
+            ProfileBaseActivity_ profile = Robolectric.buildActivity(ProfileBaseActivity_.class, intent).setup().get();
+            waitFor("her details", () -> !text(profile, R.id.birthday_id).isEmpty());
+            strip = (RecyclerView) profile.findViewById(R.id.gallery_rv);
+            assertEquals(0, strip.getChildCount());
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         waitFor("her photos in the strip", () -> strip.getChildCount() > 0);
     }
 
