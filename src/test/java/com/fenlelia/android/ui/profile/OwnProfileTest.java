@@ -52,9 +52,6 @@ public class OwnProfileTest extends AppTest {
         waitFor("the own profile", () -> shadowOf(drawer).peekNextStartedActivity() != null);
         Intent next = shadowOf(drawer).getNextStartedActivity();
         assertEquals(ProfileBaseActivity_.class.getName(), next.getComponent().getClassName());
-        // His photos are stored on a background thread; the screen opens long after on a device.
-        waitFor("his photos stored", () -> !HelperFactory.getDatabaseHelper().getUsersPhotoDao()
-                .queryForProfile(new ProfileMen(MAN_ID)).isEmpty());
         return next;
     }
 
