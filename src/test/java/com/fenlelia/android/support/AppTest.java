@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.fenlelia.android.R;
 import com.fenlelia.android.prefences.ProfilePrefences_;
 import com.fenlelia.android.service.Red5ProService_;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.red5pro.streaming.R5Relay;
 import com.squareup.okhttp.HttpUrl;
 
@@ -62,6 +63,8 @@ public abstract class AppTest {
             instance.set(null, null);
         }
         R5Relay.reset();
+        // ORMLite keeps one database helper for the process: the next test opens its own.
+        OpenHelperManager.setHelper(null);
     }
 
     /**
