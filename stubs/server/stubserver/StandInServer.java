@@ -22,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +50,8 @@ public final class StandInServer {
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<String, Function<JsonObject, JsonObject>> publicCommands = new HashMap<>();
     private final Map<String, BiFunction<Man, JsonObject, JsonObject>> userCommands = new HashMap<>();
+    /** The bodies of the API calls received, oldest first. */
+    private final List<String> bodies = new ArrayList<>();
 
     private StandInServer(HttpServer http) {
         this.http = http;
@@ -97,6 +100,13 @@ public final class StandInServer {
         }
     }
 
+    /** The bodies of the API calls received so far, oldest first, as sent. */
+    public List<String> bodies() {
+        synchronized (store) {
+            return new ArrayList<>(bodies);
+        }
+    }
+
     /** Usage: java stubserver.StandInServer [port], default 8089. Stops on Ctrl+C. */
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
@@ -130,6 +140,7 @@ public final class StandInServer {
 
     private void api(HttpExchange exchange, String endpoint) throws IOException {
         byte[] bytes = exchange.getRequestBody().readAllBytes();
+        bodies.add(new String(bytes, StandardCharsets.UTF_8));
         JsonObject reply;
         try {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());

@@ -74,6 +74,9 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
             holder.girl_online_txt.setVisibility(View.GONE);
         }
 
+        // ChatsListFragment opens the chat with the photo as the shared element, which needs a name.
+        holder.girl_photo.setTransitionName("contact" + position);
+
         //set avatar
         HelperFactory.getPicasso().load(object.getAvatar())
             .error(R.drawable.no_image)

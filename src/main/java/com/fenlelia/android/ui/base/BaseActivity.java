@@ -30,7 +30,6 @@ import com.fenlelia.android.model.Ladie;
 import com.fenlelia.android.net.response.GetContactsResponse;
 import com.fenlelia.android.prefences.ProfilePrefences_;
 import com.fenlelia.android.ui.MainActivity;
-import com.fenlelia.android.ui.chat.ChatActivity;
 import com.fenlelia.android.ui.chat.ChatActivity_;
 import com.fenlelia.android.ui.login.AuthRegActivity_;
 import com.fenlelia.android.ui.widget.NewMessageDialog;
@@ -202,9 +201,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ContentI
 
         // These unregister conditions must mirror the ones in onResume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mErrorAccessDenied);
-        // ChatActivity never registers for new-message broadcasts, so it shows no popup.
-        if (!(this instanceof ChatActivity))
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(mNewMessageReceiver);
+        // ChatActivity registers too: its newMessage shows the popup for other ladies only.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mNewMessageReceiver);
         if (!(this instanceof MainActivity)) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mConnectionClosedReceiver);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mConnectionsStartStreamingReceiver);
@@ -219,9 +217,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ContentI
         LocalBroadcastManager.getInstance(this).registerReceiver(mErrorAccessDenied,
                 new IntentFilter("ERROR_ACCESS_DENIED"));
 
-        if (!(this instanceof ChatActivity))
-            LocalBroadcastManager.getInstance(this).registerReceiver(mNewMessageReceiver,
-                    new IntentFilter("HAVE_NEW_MESSAGE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mNewMessageReceiver,
+                new IntentFilter("HAVE_NEW_MESSAGE"));
         if (!(this instanceof MainActivity)) {
             LocalBroadcastManager.getInstance(this).registerReceiver(mConnectionClosedReceiver,
                     new IntentFilter("CONNECTION_CLOSED"));

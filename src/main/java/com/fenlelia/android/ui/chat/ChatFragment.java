@@ -318,7 +318,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mChangeStatusReceiver);
-        stopPayTimer();
+        // Paused, not cancelled: onResume goes on with the rest of the minute.
+        if (payTimer != null)
+            payTimer.pause();
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
 
@@ -463,7 +465,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 if (payTimer != null)
                     payTimer.start();
 
-                Message currentMsg = new OutputMsg(editTextMsg.getText().toString(), profileMen.getPhotoLnk(), lady.getId());
+                // The profile row exists only once the man has opened his profile.
+                Message currentMsg = new OutputMsg(editTextMsg.getText().toString(), profileMen != null ? profileMen.getPhotoLnk() : "", lady.getId());
                 allMessages.add(currentMsg);
 
                 // The whole list is written again for this lady, not only the new message.

@@ -1,0 +1,34 @@
+package com.fenlelia.android.ui.chat;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.fenlelia.android.R;
+import com.fenlelia.android.model.Ladie;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ContactsTest extends ChatAppTest {
+
+    private static String marks(View row) {
+        return ((android.widget.TextView) row.findViewById(R.id.contact_item_name)).getText()
+                + (row.findViewById(R.id.online_id).getVisibility() == View.VISIBLE ? " online" : "")
+                + (row.findViewById(R.id.cam_state_id).getVisibility() == View.VISIBLE ? " camera" : "")
+                + (row.findViewById(R.id.mic_state_id).getVisibility() == View.VISIBLE ? " microphone" : "");
+    }
+
+    @Test
+    public void contactsShowTheLadiesAndOpenTheirChat() {
+        RecyclerView list = contacts(2);
+        assertEquals("Irina online microphone", marks(list.getChildAt(0)));
+        assertEquals("Olga online camera microphone", marks(list.getChildAt(1)));
+        list.getChildAt(1).findViewById(R.id.base_layout_id).performClick();
+        Intent chat = shadowOf(drawer.get()).getNextStartedActivity();
+        assertEquals(ChatActivity_.class.getName(), chat.getComponent().getClassName());
+        assertEquals(101, ((Ladie) chat.getParcelableExtra("user")).getId());
+    }
+}
