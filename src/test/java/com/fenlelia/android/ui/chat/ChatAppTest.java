@@ -111,6 +111,12 @@ abstract class ChatAppTest extends AppTest {
         return chat;
     }
 
+    /** The lady writes to the man, and the service's poll takes her message. */
+    protected static void fromLady(String ladyId, String message) {
+        R5Relay.sendPrivateMessage(ladyId, "1", message);
+        waitFor("the service's poll", () -> R5Relay.pendingMessages("1").isEmpty());
+    }
+
     /** The new-message popup, once it shows. */
     protected static Dialog popup() {
         waitFor("the popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

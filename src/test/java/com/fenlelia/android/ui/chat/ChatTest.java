@@ -14,7 +14,6 @@ import com.red5pro.streaming.R5Relay;
 import com.red5pro.streaming.view.R5VideoView;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -46,7 +45,7 @@ public class ChatTest extends ChatAppTest {
     public void herMessageShowsInHerChatAnotherLadysPopsUp() {
         ChatActivity_ chat = chat(1).get();
         R5Relay.sendPrivateMessage("101", "1", "Hi John");
-        R5Relay.sendPrivateMessage("102", "1", "Natalia here");
+        fromLady("102", "Natalia here");
         waitFor("her message", () -> messages(chat).equals(Collections.singletonList("Hi John")));
         Dialog popup = popup();
         assertEquals("Natalia: Natalia here", ((TextView) popup.findViewById(R.id.notification_profile_username)).getText()
@@ -56,7 +55,7 @@ public class ChatTest extends ChatAppTest {
 
     @Test
     public void aMessageOnAnotherScreenPopsUpAndOpensHerChat() {
-        R5Relay.sendPrivateMessage("102", "1", "Natalia here");
+        fromLady("102", "Natalia here");
         popup().findViewById(R.id.goto_chat).performClick();
         ChatActivity_ chat = chatFrom(drawer).get();
         assertEquals("Natalia", text(chat, R.id.title));
@@ -83,6 +82,10 @@ public class ChatTest extends ChatAppTest {
         R5Relay.setStream("101", "");
         waitFor("her going offline", () -> !video.isEnabled() && !voice.isEnabled());
         assertEquals(View.GONE, frame.getVisibility());
+        R5Relay.setStream("101", "video,audio");
+        waitFor("her coming back", () -> video.isEnabled() && voice.isEnabled());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(frame.getChildAt(0) instanceof R5VideoView && frame.getChildAt(0).isShown());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class PayPerMinuteTest extends ChatAppTest {
         View banner = chat.findViewById(R.id.no_money_fl);
         assertEquals("Balance: 0 coins", text(chat, R.id.subtitle));
         assertTrue(banner.isShown());
-        assertFalse(chat.findViewById(R.id.send).isEnabled());
+        assertFalse(chat.findViewById(R.id.send).isEnabled() || chat.findViewById(R.id.live_cam_share_id).isEnabled());
         banner.performClick();
         balance(chat, 100);
         assertFalse(banner.isShown());
