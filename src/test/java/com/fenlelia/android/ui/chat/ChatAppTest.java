@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlelia.android.R;
-import com.fenlelia.android.helpers.HelperFactory;
 import com.fenlelia.android.support.AppTest;
 import com.fenlelia.android.ui.DrawerActivity_;
 import com.red5pro.streaming.R5Relay;
@@ -32,33 +31,29 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat tests' way in, as the man takes it: logged in, the drawer binds the real
- * Red5ProService_ (Robolectric's real bound services) and shows the balance of its first ping;
+ * The chat tests' way in, as the man takes it: logged in, the drawer binds the app's
+ * Red5ProService_ and shows the balance of its first ping;
  * the contacts section opens a contact's chat. The test plays the lady through R5Relay.
  */
 abstract class ChatAppTest extends AppTest {
 
-    private static final String REAL_SERVICES = "robolectric.bindRealServices";
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> hidden = new HashSet<>();
     protected ActivityController<DrawerActivity_> drawer;
 
     @Before
     public void openDrawer() {
-        R5Relay.reset();
-        // The app's database helper outlives a test (ORMLite keeps it): no chat of an earlier one.
-        HelperFactory.getDatabaseHelper().getMessageDao().clearAll();
-        System.setProperty(REAL_SERVICES, "true");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The new-message sound plays from any source.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         loggedIn();
+        red5Service();
         drawer = open(Robolectric.buildActivity(DrawerActivity_.class));
         waitFor("the balance of the service's first ping", () -> text(drawer.get(), R.id.profile_balance).equals("100"));
     }
 
-    /** Destroys the screens, so the service is unbound and destroyed and its ping stops. */
+    /** Destroys the screens, as leaving the app does. */
     @After
     public void closeScreens() {
         for (int i = screens.size() - 1; i >= 0; i--) {
@@ -67,7 +62,6 @@ abstract class ChatAppTest extends AppTest {
             screens.get(i).destroy();
         }
         shadowOf(getMainLooper()).idle();
-        System.clearProperty(REAL_SERVICES);
     }
 
     protected <T extends Activity> ActivityController<T> open(ActivityController<T> screen) {

@@ -11,11 +11,9 @@ import com.fenlelia.android.events.UserFavoriteEvent;
 import com.fenlelia.android.helpers.HelperFactory;
 import com.fenlelia.android.model.Ladie;
 import com.fenlelia.android.model.User;
-import com.fenlelia.android.model.UserPhoto;
 import com.fenlelia.android.support.AppTest;
 import com.fenlelia.android.ui.DrawerActivity_;
 import com.fenlelia.android.ui.chat.ChatActivity_;
-import com.j256.ormlite.table.TableUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,8 +84,6 @@ public class LadyProfileTest extends AppTest {
     public void stripFillsWhenHerPhotosAreStoredAfterHerDetailsWereRead() throws Exception {
         loggedIn();
         Intent intent = onlineLadyFromTheStripe();
-        // Her first open: none of her photos stored yet (the database outlives a test).
-        TableUtils.clearTable(HelperFactory.getDatabaseHelper().getConnectionSource(), UserPhoto.class);
         // The main thread holds the database, so her photos' background thread waits for it.
         SQLiteDatabase db = HelperFactory.getDatabaseHelper().getWritableDatabase();
         db.beginTransaction();
