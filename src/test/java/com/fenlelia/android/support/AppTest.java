@@ -1,17 +1,25 @@
 package com.fenlelia.android.support;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.fenlelia.android.R;
 import com.fenlelia.android.prefences.ProfilePrefences_;
+import com.fenlelia.android.service.Red5ProService_;
+import com.fenlelia.android.ui.DrawerActivity_;
 import com.squareup.okhttp.HttpUrl;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
@@ -46,6 +54,27 @@ public abstract class AppTest {
     /** Stores the seeded man's id as a login does, so the loaders send it. */
     protected void loggedIn() {
         new ProfilePrefences_(RuntimeEnvironment.getApplication()).edit().userId().put(MAN_ID).apply();
+    }
+
+    /**
+     * Opens the drawer as a login does, with the permissions it asks for granted; Robolectric
+     * hands the bound service's binder only when told which one.
+     */
+    protected DrawerActivity_ drawer() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Red5ProService_.intent(app).get(),
+                new ComponentName(app, Red5ProService_.class), Robolectric.buildService(Red5ProService_.class).create().get().onBind(null));
+        loggedIn();
+        return Robolectric.buildActivity(DrawerActivity_.class).setup().get();
+    }
+
+    /** Picks a section from the drawer's list and lets the drawer switch to it. */
+    protected static void section(DrawerActivity_ drawer, int position) {
+        ListView list = (ListView) drawer.findViewById(R.id.left_drawer);
+        list.performItemClick(list.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        drawer.getSupportFragmentManager().executePendingTransactions();
     }
 
     /**

@@ -20,11 +20,14 @@ import com.fenlelia.android.interfaces.SwipeRefreshInterface;
 import com.fenlelia.android.model.BaseIdNameModel;
 import com.fenlelia.android.model.BasePropertyModel;
 import com.fenlelia.android.model.PropertyDrinker;
+import com.fenlelia.android.model.PropertyEducation;
 import com.fenlelia.android.model.PropertyEnglishSkill;
 import com.fenlelia.android.model.PropertyEyeColor;
 import com.fenlelia.android.model.PropertyHairColor;
 import com.fenlelia.android.model.PropertyHeight;
+import com.fenlelia.android.model.PropertyMaritalStatus;
 import com.fenlelia.android.model.PropertyReligion;
+import com.fenlelia.android.model.PropertySmoking;
 import com.fenlelia.android.model.PropertyWeight;
 import com.fenlelia.android.model.PropertyZodiac;
 import com.fenlelia.android.net.response.base.BaseResponse;
@@ -254,8 +257,7 @@ public class CatalogActivity extends BaseActivity
 
     /**
      * Reloads the full list for the current type from the local database. It is called from worker
-     * threads and from runLoader. UNKNOWN, FAMILY, EDUCATION and SMOKING have no case, so for them
-     * the list stays empty.
+     * threads and from runLoader. UNKNOWN has no case, so for it the list stays empty.
      */
     public void initData() {
         // Clearing first keeps repeated reloads from duplicating entries.
@@ -284,6 +286,15 @@ public class CatalogActivity extends BaseActivity
                 break;
             case ZODIAC:
                 baseIdNameModelList.addAll(HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyZodiac.class).getAll());
+                break;
+            case FAMILY:
+                baseIdNameModelList.addAll(HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyMaritalStatus.class).getAll());
+                break;
+            case EDUCATION:
+                baseIdNameModelList.addAll(HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyEducation.class).getAll());
+                break;
+            case SMOKING:
+                baseIdNameModelList.addAll(HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertySmoking.class).getAll());
                 break;
             // The FROM and TO variants share one data set, ordered by number rather than by name.
             case HEIGHT_FROM:
