@@ -12,12 +12,15 @@ import com.fenlelia.android.service.Red5ProService_;
 import com.fenlelia.android.ui.DrawerActivity_;
 import com.squareup.okhttp.HttpUrl;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -43,6 +46,9 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // A fresh EventBus: Robolectric drops the main looper's messages after each test, and a bus
+        // whose main-thread poster had one queued then would never deliver to the main thread again.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         server = StandInServer.start(HttpUrl.parse(RuntimeEnvironment.getApplication().getString(R.string.api_server)).port());
     }
 
