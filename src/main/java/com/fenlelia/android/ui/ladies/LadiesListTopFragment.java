@@ -34,11 +34,12 @@ public class LadiesListTopFragment extends LadiesListFragment {
     }
 
     /**
-     * The ranking is the server's, so the list of the last top-1000 reply is kept as it came.
+     * The ranking is the server's, so the list of the last top-1000 reply is kept as it came; the
+     * adapter and the filter get a copy, since the adapter refills its list in place.
      */
     @Override
     public List<User> getData() {
-        return top;
+        return new ArrayList<>(top);
     }
 
     @Override

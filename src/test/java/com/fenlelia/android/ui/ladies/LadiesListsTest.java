@@ -130,25 +130,28 @@ public class LadiesListsTest extends AppTest {
     }
 
     @Test
-    public void searchFieldNarrowsTheListUnderLetterHeaders() {
+    public void searchFieldNarrowsTheTopListUnderLetterHeaders() {
         open();
-        ladies.mTabLayout.getTabAt(1).select();
-        waitFor("the menu of the tab", () -> page(1).isMenuVisible());
+        ladies.mTabLayout.getTabAt(3).select();
+        waitFor("the menu of the tab", () -> page(3).isMenuVisible());
         Toolbar toolbar = (Toolbar) drawer.findViewById(R.id.toolbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
 
         search.setQuery("NA", false);
-        waitFor("the ladies named *na*", () -> names(1).equals(List.of("Anastasia", "Elena", "Irina", "Natalia", "Svetlana", "Tatiana")));
+        waitFor("the ladies named *na*", () -> names(3).equals(List.of("Irina", "Anastasia", "Natalia", "Svetlana", "Elena", "Tatiana")));
         // each name starts a letter of its own, so a header stands above every row
-        RecyclerView list = page(1).listView;
-        waitFor("rows laid out", () -> list.getChildCount() > 1 && ((TextView) list.getChildAt(0).findViewById(R.id.contact_item_name)).getText().toString().equals("Anastasia"));
+        RecyclerView list = page(3).listView;
+        waitFor("rows laid out", () -> list.getChildCount() > 1 && ((TextView) list.getChildAt(0).findViewById(R.id.contact_item_name)).getText().toString().equals("Irina"));
         int header = list.getChildAt(0).getTop();
         assertTrue(header > 0);
         assertEquals(header, list.getChildAt(1).getTop() - list.getChildAt(0).getBottom());
 
+        // a shorter text widens the list again
+        search.setQuery("A", false);
+        waitFor("every name has an a", () -> names(3).size() == 8);
         search.setQuery("104", false);
-        waitFor("her id", () -> names(1).equals(List.of("Elena")));
+        waitFor("her id", () -> names(3).equals(List.of("Elena")));
         search.setQuery("", false);
-        waitFor("all again", () -> names(1).size() == 8);
+        waitFor("all again", () -> names(3).size() == 8);
     }
 }
