@@ -15,7 +15,6 @@ import com.fenlelia.android.ui.DrawerActivity_;
 import com.fenlelia.android.ui.adapters.UsersRecyclerAdapter;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
-
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-
 import java.util.ArrayList;
 import java.util.List;
 
