@@ -36,10 +36,15 @@ public class LadiesListsTest extends AppTest {
     private DrawerActivity_ drawer;
     private LadiesBaseFragment ladies;
 
+    /** Opens the ladies screen, once its four tabs show what the server holds. */
     private void open() {
         drawer = drawer();
         ladies = (LadiesBaseFragment) drawer.getSupportFragmentManager().findFragmentById(R.id.container);
-        waitFor("the four tabs", () -> !names(0).isEmpty() && !names(1).isEmpty() && !names(2).isEmpty() && !names(3).isEmpty());
+        waitFor("the online ones", () -> names(0).equals(List.of("Anastasia", "Irina", "Olga", "Svetlana")));
+        waitFor("all", () -> names(1).equals(List.of("Anastasia", "Elena", "Irina", "Natalia", "Olga", "Svetlana", "Tatiana", "Yulia")));
+        waitFor("the favourites", () -> names(2).equals(List.of("Natalia")));
+        // the server's ranking, as it came
+        waitFor("the top", () -> names(3).equals(List.of("Olga", "Irina", "Anastasia", "Natalia", "Yulia", "Svetlana", "Elena", "Tatiana")));
     }
 
     private LadiesListFragment page(int i) {
@@ -49,8 +54,9 @@ public class LadiesListsTest extends AppTest {
     private List<String> names(int page) {
         List<String> names = new ArrayList<>();
         RecyclerView.Adapter adapter = page(page).listView.getAdapter();
+        // a copy: the lists refill their adapters off the main thread
         if (adapter != null)
-            for (User u : ((UsersRecyclerAdapter) adapter).getObjects())
+            for (User u : new ArrayList<>(((UsersRecyclerAdapter) adapter).getObjects()))
                 names.add(u.getFirstName());
         return names;
     }
@@ -82,11 +88,6 @@ public class LadiesListsTest extends AppTest {
     @Test
     public void tabsFillFromTheirLoadersUnderTheNewestStripe() throws IOException {
         open();
-        assertEquals(List.of("Anastasia", "Irina", "Olga", "Svetlana"), names(0));
-        assertEquals(List.of("Anastasia", "Elena", "Irina", "Natalia", "Olga", "Svetlana", "Tatiana", "Yulia"), names(1));
-        assertEquals(List.of("Natalia"), names(2));
-        // the server's ranking, as it came
-        assertEquals(List.of("Olga", "Irina", "Anastasia", "Natalia", "Yulia", "Svetlana", "Elena", "Tatiana"), names(3));
         assertEquals(View.INVISIBLE, page(1).noResultLayout.getVisibility());
 
         waitFor("the stripe", () -> ladies.listStripeView.getChildCount() > 0);

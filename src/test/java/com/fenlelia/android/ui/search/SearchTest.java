@@ -63,12 +63,12 @@ public class SearchTest extends AppTest {
         SearchBaseActivity_ screen = Robolectric.buildActivity(SearchBaseActivity_.class, intent).setup().get();
         View list = screen.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.list);
-        waitFor("the search's answer", () -> rows.getAdapter() != null || list.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+        View noResult = list.findViewById(R.id.no_result);
+        waitFor("the search's answer", () -> rows.getAdapter() != null
+                && (rows.getAdapter().getItemCount() == 0) == (noResult.getVisibility() == View.VISIBLE));
         List<String> names = new ArrayList<>();
-        if (rows.getAdapter() != null)
-            for (User u : ((UsersRecyclerAdapter) rows.getAdapter()).getObjects())
-                names.add(u.getFirstName());
-        assertEquals(names.isEmpty() ? View.VISIBLE : View.INVISIBLE, list.findViewById(R.id.no_result).getVisibility());
+        for (User u : ((UsersRecyclerAdapter) rows.getAdapter()).getObjects())
+            names.add(u.getFirstName());
         return names;
     }
 
