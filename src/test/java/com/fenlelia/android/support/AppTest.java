@@ -1,13 +1,16 @@
 package com.fenlelia.android.support;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ListView;
 
 import com.fenlelia.android.R;
 import com.fenlelia.android.prefences.ProfilePrefences_;
 import com.fenlelia.android.service.Red5ProService_;
+import com.fenlelia.android.ui.DrawerActivity_;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.red5pro.streaming.R5Relay;
 import com.squareup.okhttp.HttpUrl;
@@ -18,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -51,17 +56,15 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         server.stop();
         if (red5 != null)
             red5.destroy();
         // Robolectric gives each test a new application, but these singletons would keep the
-        // receivers and subscribers of the last test's screens.
-        for (Class<?> singleton : new Class<?>[]{LocalBroadcastManager.class, EventBus.class}) {
-            Field instance = singleton.getDeclaredField(singleton == EventBus.class ? "defaultInstance" : "mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        // receivers and subscribers of the last test's screens. The bus would also keep a main
+        // thread delivery that Robolectric dropped from the looper, and deliver none after it.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         R5Relay.reset();
         // ORMLite keeps one database helper for the process: the next test opens its own.
         OpenHelperManager.setHelper(null);
@@ -81,6 +84,23 @@ public abstract class AppTest {
     /** Stores the seeded man's id as a login does, so the loaders send it. */
     protected void loggedIn() {
         new ProfilePrefences_(RuntimeEnvironment.getApplication()).edit().userId().put(MAN_ID).apply();
+    }
+
+    /** Opens the drawer as a login does, with the permissions it asks for granted. */
+    protected ActivityController<DrawerActivity_> drawer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        red5Service();
+        loggedIn();
+        return Robolectric.buildActivity(DrawerActivity_.class).setup();
+    }
+
+    /** Picks a section from the drawer's list and lets the drawer switch to it. */
+    protected static void section(DrawerActivity_ drawer, int position) {
+        ListView list = (ListView) drawer.findViewById(R.id.left_drawer);
+        list.performItemClick(list.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        drawer.getSupportFragmentManager().executePendingTransactions();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.fenlelia.android.ui;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import com.fenlelia.android.ui.profile.ProfileBaseActivity_;
 import com.fenlelia.android.ui.search.SearchMainFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -36,15 +34,6 @@ public class DrawerTest extends AppTest {
 
     private ProfilePrefences_ prefs() {
         return new ProfilePrefences_(RuntimeEnvironment.getApplication());
-    }
-
-    private ActivityController<DrawerActivity_> drawer() {
-        loggedIn();
-        prefs().edit().userName().put(MAN_LOGIN).apply();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        red5Service();
-        return Robolectric.buildActivity(DrawerActivity_.class).setup();
     }
 
     @Test
@@ -77,6 +66,7 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void logOutReturnsToTheStartScreen() {
+        prefs().edit().userName().put(MAN_LOGIN).apply();
         DrawerActivity_ activity = drawer().get();
         activity.findViewById(R.id.log_out_button).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
