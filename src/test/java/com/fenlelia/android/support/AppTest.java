@@ -90,8 +90,9 @@ public abstract class AppTest {
     protected ActivityController<DrawerActivity_> drawer() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        red5Service();
+        // Logged in first: binding starts the service's stream under the stored user id.
         loggedIn();
+        red5Service();
         return Robolectric.buildActivity(DrawerActivity_.class).setup();
     }
 

@@ -2,7 +2,6 @@ package com.fenlelia.android.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.content.Loader;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -43,9 +41,7 @@ public class DrawerTest extends AppTest {
         assertEquals(4, sections.getAdapter().getCount());
         Class<?>[] screens = {LadiesBaseFragment.class, ChatsListFragment.class, SearchMainFragment.class, PaymentMainFragment.class};
         for (int position : new int[]{1, 2, 3, 0}) {
-            sections.performItemClick(sections.getAdapter().getView(position, null, sections), position, position);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            activity.getSupportFragmentManager().executePendingTransactions();
+            section(activity, position);
             assertEquals(activity.getResources().getStringArray(R.array.screen_array)[position], sections.getAdapter().getItem(position));
             assertTrue(screens[position].isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.container)));
         }

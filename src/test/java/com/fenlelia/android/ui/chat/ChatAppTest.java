@@ -1,11 +1,9 @@
 package com.fenlelia.android.ui.chat;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlelia.android.R;
@@ -16,12 +14,10 @@ import com.red5pro.streaming.R5Relay;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -43,13 +39,10 @@ abstract class ChatAppTest extends AppTest {
 
     @Before
     public void openDrawer() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The new-message sound plays from any source.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        loggedIn();
-        red5Service();
-        drawer = open(Robolectric.buildActivity(DrawerActivity_.class));
+        drawer = drawer();
+        screens.add(drawer);
         waitFor("the balance of the service's first ping", () -> text(drawer.get(), R.id.profile_balance).equals("100"));
     }
 
@@ -81,8 +74,7 @@ abstract class ChatAppTest extends AppTest {
 
     /** The drawer's contacts section, filled from CMD_GET_CONTACTS_LADIES. */
     protected RecyclerView contacts(int count) {
-        ((ListView) drawer.get().findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        section(drawer.get(), 1);
         RecyclerView list = (RecyclerView) drawer.get().findViewById(R.id.list);
         waitFor("the contacts", () -> list.getAdapter() != null && list.getChildCount() == count);
         return list;

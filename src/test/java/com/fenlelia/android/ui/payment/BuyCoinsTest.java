@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlelia.android.R;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,8 +35,7 @@ public class BuyCoinsTest extends AppTest {
     private DrawerActivity_ openPayment() {
         loggedIn();
         DrawerActivity_ drawer = Robolectric.buildActivity(DrawerActivity_.class).setup().get();
-        ((ListView) drawer.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        section(drawer, 3);
         shadowOf(drawer).clearNextStartedActivities(); // the drawer's request for its permissions
         assertTrue(drawer.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PaymentMainFragment);
         return drawer;
