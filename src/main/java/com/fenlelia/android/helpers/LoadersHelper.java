@@ -52,6 +52,25 @@ public class LoadersHelper {
     public static final String NOT_IMPLEMENT_LOADERCALLBACK = "is not implement of LoaderManager.LoaderCallbacks";
 
     /**
+     * Callbacks for a request whose reply no screen reads, such as the logout after a refused
+     * request: any screen can start it, and its reply reaches none of the screen's own callbacks.
+     */
+    public static final LoaderManager.LoaderCallbacks<BaseResponse> NO_REPLY = new LoaderManager.LoaderCallbacks<BaseResponse>() {
+        @Override
+        public Loader<BaseResponse> onCreateLoader(int id, Bundle args) {
+            return getLoader(id, args);
+        }
+
+        @Override
+        public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse data) {
+        }
+
+        @Override
+        public void onLoaderReset(Loader<BaseResponse> loader) {
+        }
+    };
+
+    /**
      * Builds the loader whose generated id equals the given one. The id must have been generated
      * with this same bundle, or no entry will match. Returns null when nothing matches, so every
      * new request type needs its own entry here.

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlelia.android.R;
+import com.fenlelia.android.net.loaders.BaseErrorLoader;
 import com.fenlelia.android.net.loaders.LogoutLoader;
 import com.fenlelia.android.net.response.base.BaseResponse;
 import com.fenlelia.android.prefences.ProfilePrefences_;
@@ -14,13 +15,16 @@ import com.fenlelia.android.support.AppTest;
 import com.fenlelia.android.ui.chat.ChatsListFragment;
 import com.fenlelia.android.ui.ladies.LadiesBaseFragment;
 import com.fenlelia.android.ui.login.AuthRegActivity_;
+import com.fenlelia.android.ui.login.StartScreenFragment;
 import com.fenlelia.android.ui.payment.PaymentMainFragment;
 import com.fenlelia.android.ui.profile.ProfileBaseActivity_;
 import com.fenlelia.android.ui.search.SearchMainFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -80,5 +84,26 @@ public class DrawerTest extends AppTest {
         loader.startLoading();
         waitFor("the logout reply", () -> reply.get() != null);
         assertTrue(reply.get().isSuccess());
+    }
+
+    @Test
+    public void refusedRequestsBeforeLoginEndOnTheStartScreen() {
+        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
+        main.get().findViewById(R.id.main_screen).performClick();
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        DrawerActivity_ activity = Robolectric.buildActivity(DrawerActivity_.class, opened).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LadiesBaseFragment);
+        waitFor("the start screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AuthRegActivity_.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals("Unknown user 0", ShadowToast.getTextOfLatestToast());
+        Loader<BaseResponse> logout = activity.getSupportLoaderManager().getLoader(
+                BaseErrorLoader.generateId(R.id.logout_request, Bundle.EMPTY));
+        assertTrue(logout instanceof LogoutLoader);
+        AuthRegActivity_ start = Robolectric.buildActivity(AuthRegActivity_.class, next).setup().get();
+        assertTrue(start.getSupportFragmentManager().findFragmentById(R.id.container) instanceof StartScreenFragment);
     }
 }

@@ -182,9 +182,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ContentI
     public BroadcastReceiver mErrorAccessDenied = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Starts the logout request, then opens the auth screen. NEW_TASK and CLEAR_TASK drop
-            // every activity in the back stack.
-            LoadersHelper.startLoader(BaseActivity.this, R.id.logout_request, Bundle.EMPTY);
+            // Starts the logout request, whose reply no screen reads, then opens the auth screen.
+            // NEW_TASK and CLEAR_TASK drop every activity in the back stack.
+            LoadersHelper.startLoader(BaseActivity.this, R.id.logout_request, Bundle.EMPTY, LoadersHelper.NO_REPLY);
             AuthRegActivity_.intent(context)
                     .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .start();

@@ -102,9 +102,10 @@ protected void hideKeyboard() {
 public BroadcastReceiver mErrorAccessDenied = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Starts the logout request on this fragment's loaders, then replaces the whole task with
-        // the login screen. CLEAR_TASK takes effect only together with NEW_TASK.
-        LoadersHelper.startLoader(BaseFragment.this, R.id.logout_request, Bundle.EMPTY);
+        // Starts the logout request on this fragment's loaders, with callbacks that don't read its
+        // reply, then replaces the whole task with the login screen. CLEAR_TASK takes effect only
+        // together with NEW_TASK.
+        LoadersHelper.startLoader(BaseFragment.this, R.id.logout_request, Bundle.EMPTY, LoadersHelper.NO_REPLY);
         AuthRegActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                 Intent.FLAG_ACTIVITY_NEW_TASK ).start();
     }
