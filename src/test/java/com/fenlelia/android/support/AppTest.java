@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
 import com.fenlelia.android.R;
+import com.fenlelia.android.helpers.ApiHelper;
 import com.fenlelia.android.prefences.ProfilePrefences_;
 import com.fenlelia.android.service.Red5ProService_;
 import com.fenlelia.android.ui.DrawerActivity_;
@@ -57,6 +58,10 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // A request still open would fail once the server stops, and its callback would run in
+        // the next test, before that test's application is set up.
+        waitFor("the app's last requests", () -> ApiHelper.getClient().getDispatcher().getRunningCallCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
         server.stop();
         if (red5 != null)
             red5.destroy();

@@ -110,6 +110,21 @@ public class LoginTest extends AppTest {
         assertEquals("Russia", ((TextView) activity.findViewById(R.id.input_country)).getText().toString());
 
         activity.findViewById(R.id.terms_checkBox).performClick();
+        // A taken e-mail is refused: its message shows and the app logs out to the start screen,
+        // and the refused sign-up is no registration.
+        type(activity, R.id.input_email, MAN_LOGIN);
+        Fragment form = shown(activity);
+        activity.findViewById(R.id.btn_signup).performClick();
+        waitFor("the refusal", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(AuthRegActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("The e-mail " + MAN_LOGIN + " is already registered", ShadowToast.getTextOfLatestToast());
+        waitFor("the logout's reply", () -> !form.getLoaderManager().hasRunningLoaders());
+        // The screen and its form each start the logout and the start screen.
+        shadowOf(activity).clearNextStartedActivities();
+        assertTrue(shown(activity) instanceof RegistrationFragment);
+        assertEquals("", new ProfilePrefences_(RuntimeEnvironment.getApplication()).userName().get());
+
+        type(activity, R.id.input_email, "peter@example.com");
         activity.findViewById(R.id.btn_signup).performClick();
         waitFor("the login screen", () -> shown(activity) instanceof AuthorizationFragment);
         assertEquals("peter@example.com", ((EditText) activity.findViewById(R.id.login_name)).getText().toString());
