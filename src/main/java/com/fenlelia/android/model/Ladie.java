@@ -3,7 +3,6 @@ package com.fenlelia.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DataType;
@@ -219,8 +218,8 @@ public class Ladie extends BaseIdNameModel {
 
     @Override
     public int hashCode() {
-        // Creates a new Gson instance and serializes the whole object on every call.
-        return new Gson().toJson(this).hashCode();
+        // Hashes the id alone, as equals compares it alone.
+        return Long.valueOf(getId()).hashCode();
     }
 
     /**

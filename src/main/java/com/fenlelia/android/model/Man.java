@@ -3,7 +3,6 @@ package com.fenlelia.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DataType;
@@ -152,7 +151,7 @@ public class Man extends BaseIdNameModel {
 
     @Override
     public int hashCode() {
-        return new Gson().toJson(this).hashCode();
+        return Long.valueOf(getId()).hashCode();
     }
 
     /**

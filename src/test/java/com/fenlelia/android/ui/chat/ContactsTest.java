@@ -6,10 +6,15 @@ import android.view.View;
 
 import com.fenlelia.android.R;
 import com.fenlelia.android.model.Ladie;
+import com.fenlelia.android.model.Man;
 
 import org.junit.Test;
 
+import java.util.HashSet;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ContactsTest extends ChatAppTest {
@@ -30,5 +35,15 @@ public class ContactsTest extends ChatAppTest {
         Intent chat = shadowOf(drawer.get()).getNextStartedActivity();
         assertEquals(ChatActivity_.class.getName(), chat.getComponent().getClassName());
         assertEquals(101, ((Ladie) chat.getParcelableExtra("user")).getId());
+    }
+
+    @Test
+    public void aLadyOrManFreshFromTheServerIsTheSameKey() {
+        Ladie lady = new Ladie(101);
+        lady.setAvatar("new.png");
+        assertTrue(new HashSet<>(List.of(new Ladie(101))).contains(lady));
+        Man man = new Man(1);
+        man.setAvatar("new.png");
+        assertTrue(new HashSet<>(List.of(new Man(1))).contains(man));
     }
 }
