@@ -21,11 +21,11 @@ public class PropertyMaritalStatus extends BasePropertyModel {
 
     public static final Parcelable.Creator<BasePropertyModel> CREATOR = new Parcelable.Creator<BasePropertyModel>() {
         public BasePropertyModel createFromParcel(Parcel in) {
-            return new BasePropertyModel(in);
+            return new PropertyMaritalStatus(in);
         }
 
         public BasePropertyModel[] newArray(int size) {
-            return new BasePropertyModel[size];
+            return new PropertyMaritalStatus[size];
         }
     };
 

@@ -21,11 +21,11 @@ public class PropertySmoking extends BasePropertyModel {
 
     public static final Parcelable.Creator<BasePropertyModel> CREATOR = new Parcelable.Creator<BasePropertyModel>() {
         public BasePropertyModel createFromParcel(Parcel in) {
-            return new BasePropertyModel(in);
+            return new PropertySmoking(in);
         }
 
         public BasePropertyModel[] newArray(int size) {
-            return new BasePropertyModel[size];
+            return new PropertySmoking[size];
         }
     };
 

@@ -40,11 +40,11 @@ public class PropertyWeight extends BasePropertyModel {
 
     public static final Parcelable.Creator<BasePropertyModel> CREATOR = new Parcelable.Creator<BasePropertyModel>() {
         public BasePropertyModel createFromParcel(Parcel in) {
-            return new BasePropertyModel(in);
+            return new PropertyWeight(in);
         }
 
         public BasePropertyModel[] newArray(int size) {
-            return new BasePropertyModel[size];
+            return new PropertyWeight[size];
         }
     };
 

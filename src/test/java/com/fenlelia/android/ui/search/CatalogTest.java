@@ -2,6 +2,7 @@ package com.fenlelia.android.ui.search;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -11,11 +12,17 @@ import com.fenlelia.android.R;
 import com.fenlelia.android.helpers.HelperFactory;
 import com.fenlelia.android.model.BaseIdNameModel;
 import com.fenlelia.android.model.BasePropertyModel;
+import com.fenlelia.android.model.PropertyDrinker;
 import com.fenlelia.android.model.PropertyEducation;
+import com.fenlelia.android.model.PropertyEnglishSkill;
+import com.fenlelia.android.model.PropertyEyeColor;
+import com.fenlelia.android.model.PropertyHairColor;
 import com.fenlelia.android.model.PropertyHeight;
 import com.fenlelia.android.model.PropertyMaritalStatus;
+import com.fenlelia.android.model.PropertyReligion;
 import com.fenlelia.android.model.PropertySmoking;
 import com.fenlelia.android.model.PropertyWeight;
+import com.fenlelia.android.model.PropertyZodiac;
 import com.fenlelia.android.support.AppTest;
 import com.fenlelia.android.ui.DrawerActivity_;
 
@@ -112,5 +119,19 @@ public class CatalogTest extends AppTest {
     /** The catalog as ProfileEditFragment opens it for the type. */
     private static CatalogActivity_ profileCatalog(CatalogActivity.TYPE type) {
         return open(CatalogActivity_.intent(RuntimeEnvironment.getApplication()).extra("type", type).get());
+    }
+
+    @Test
+    public void aPickedPropertyKeepsItsClassInTheResultIntent() throws Exception {
+        for (Class<? extends BasePropertyModel> table : List.of(PropertyDrinker.class, PropertyEducation.class,
+                PropertyEnglishSkill.class, PropertyEyeColor.class, PropertyHairColor.class, PropertyHeight.class,
+                PropertyMaritalStatus.class, PropertyReligion.class, PropertySmoking.class, PropertyWeight.class,
+                PropertyZodiac.class)) {
+            // As the result crosses to the picking screen: written to a parcel and read back.
+            Parcel parcel = Parcel.obtain();
+            new Intent().putExtra(CatalogActivity.RESULT, table.getDeclaredConstructor().newInstance()).writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            assertEquals(table, Intent.CREATOR.createFromParcel(parcel).getParcelableExtra(CatalogActivity.RESULT).getClass());
+        }
     }
 }
