@@ -79,23 +79,23 @@ public class UsersFindParams implements Parcelable{
      */
     public UsersFindParams(Parcel in) {
         setCmd(in.readString());
-        setUserId(in.readLong());
+        setUserId((Long) in.readValue(null));
         setStart(in.readInt());
         setCount(in.readInt());
-        // Booleans travel as one byte, with 2 standing for null, so an unset filter stays unset
-        // after unparcelling.
+        // Ids and filters travel as values and booleans as one byte, with 2 standing for null, so
+        // an unset filter stays unset after unparcelling.
         setRetrieveCount(ByteToBoolean(in.readByte()));
         setOrderType(in.readString());
-        setId(in.readLong());
-        setMinAge(in.readInt());
-        setMaxAge(in.readInt());
-        setMinHeight(in.readFloat());
-        setMaxHeight(in.readFloat());
-        setMinWeight(in.readFloat());
-        setMaxWeight(in.readFloat());
-        setCountryId(in.readLong());
-        setStateId(in.readLong());
-        setCityId(in.readLong());
+        setId((Long) in.readValue(null));
+        setMinAge((Integer) in.readValue(null));
+        setMaxAge((Integer) in.readValue(null));
+        setMinHeight((Float) in.readValue(null));
+        setMaxHeight((Float) in.readValue(null));
+        setMinWeight((Float) in.readValue(null));
+        setMaxWeight((Float) in.readValue(null));
+        setCountryId((Long) in.readValue(null));
+        setStateId((Long) in.readValue(null));
+        setCityId((Long) in.readValue(null));
         setZodiac(in.readString());
         setEyeColor(in.readString());
         setHairColor(in.readString());
@@ -324,11 +324,11 @@ public class UsersFindParams implements Parcelable{
         this.children = children;
     }
 
-    public boolean isOnline() {
+    public Boolean isOnline() {
         return online;
     }
 
-    public void setOnline(boolean online) {
+    public void setOnline(Boolean online) {
         this.online = online;
     }
 
@@ -382,21 +382,21 @@ public class UsersFindParams implements Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
         // The write order here must mirror the Parcel constructor one field at a time.
         dest.writeString(getCmd());
-        dest.writeLong(getUserId());
+        dest.writeValue(getUserId());
         dest.writeInt(getStart());
         dest.writeInt(getCount());
         dest.writeByte(BooleanToByte(getRetrieveCount()));
         dest.writeString(getOrderType());
-        dest.writeLong(getId());
-        dest.writeInt(getMinAge());
-        dest.writeInt(getMaxAge());
-        dest.writeFloat(getMinHeight());
-        dest.writeFloat(getMaxHeight());
-        dest.writeFloat(getMinWeight());
-        dest.writeFloat(getMaxWeight());
-        dest.writeLong(getCountryId());
-        dest.writeLong(getStateId());
-        dest.writeLong(getCityId());
+        dest.writeValue(getId());
+        dest.writeValue(getMinAge());
+        dest.writeValue(getMaxAge());
+        dest.writeValue(getMinHeight());
+        dest.writeValue(getMaxHeight());
+        dest.writeValue(getMinWeight());
+        dest.writeValue(getMaxWeight());
+        dest.writeValue(getCountryId());
+        dest.writeValue(getStateId());
+        dest.writeValue(getCityId());
         dest.writeString(getZodiac());
         dest.writeString(getEyeColor());
         dest.writeString(getHairColor());

@@ -1,6 +1,7 @@
 package com.fenlelia.android.ui.search;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenlelia.android.R;
 import com.fenlelia.android.model.User;
+import com.fenlelia.android.net.loaders.UsersFindParams;
 import com.fenlelia.android.support.AppTest;
 import com.fenlelia.android.ui.DrawerActivity_;
 import com.fenlelia.android.ui.adapters.UsersRecyclerAdapter;
@@ -140,5 +142,15 @@ public class SearchTest extends AppTest {
         SearchView byId = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         byId.setQuery("104", true);
         assertEquals(List.of("Elena"), found(shadowOf(drawer).getNextStartedActivity()));
+    }
+
+    @Test
+    public void searchParamsWithUnsetFiltersSurviveAParcel() {
+        UsersFindParams params = new UsersFindParams();
+        params.setMinAge(25);
+        Parcel parcel = Parcel.obtain();
+        params.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(params.toJson(), UsersFindParams.CREATOR.createFromParcel(parcel).toJson());
     }
 }
