@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import com.fenlelia.android.R;
 import com.fenlelia.android.model.CountryItem;
+import com.fenlelia.android.net.loaders.LoginLoader;
+import com.fenlelia.android.net.response.base.BaseResponse;
 import com.fenlelia.android.prefences.ProfilePrefences_;
 import com.fenlelia.android.support.AppTest;
 import com.fenlelia.android.ui.DrawerActivity_;
@@ -25,9 +28,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,5 +162,21 @@ public class LoginTest extends AppTest {
         assertFalse(form.getLoaderManager().hasRunningLoaders());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(shown(activity) instanceof RegistrationFragment);
+    }
+
+    @Test
+    public void aRefusedLoginIsAskedAgainWhenItsLoaderStartsAgain() {
+        Bundle args = new Bundle();
+        args.putString("userName", MAN_LOGIN);
+        args.putString("userPass", "wrong");
+        LoginLoader loader = new LoginLoader(RuntimeEnvironment.getApplication(), args);
+        List<BaseResponse> replies = new ArrayList<>();
+        loader.registerListener(0, (l, reply) -> replies.add(reply));
+        loader.startLoading();
+        waitFor("the refusal", () -> replies.size() == 1);
+        loader.startLoading();
+        waitFor("the second answer", () -> replies.size() == 2);
+        assertNotSame(replies.get(0), replies.get(1));
+        assertFalse(replies.get(1).isSuccess());
     }
 }

@@ -81,7 +81,8 @@ public abstract class BaseLoader<T extends BaseResponse> extends Loader<BaseResp
         mResponse = response.body();
         if(mResponse == null || !mResponse.isSuccess()) {
             // A missing body or an unsuccessful flag goes to the subclass handler instead of
-            // deliverResult.
+            // deliverResult, and is not kept for the next start.
+            mResponse = null;
             onResponseError(response);
         }else {
             deliverResult(mResponse);
