@@ -62,10 +62,10 @@ public class ProfileManResponse extends SuccessResponse{
 			man.setPhone(phone);			
 			try {
 				// Only the first 10 characters after trimming are parsed as dd.MM.yyyy. For
-				// example, "05.03.1980 10:00" gives 5 March 1980. On a ParseException the birthday
-				// stays unset.
+				// example, "05.03.1980 10:00" gives 5 March 1980. A missing, short or unreadable
+				// birthday stays unset.
 				man.setBirthday(new SimpleDateFormat("dd.MM.yyyy").parse(birthday.trim().substring(0, 10)));
-			} catch (ParseException e) {				
+			} catch (ParseException | IndexOutOfBoundsException | NullPointerException e) {
 			}
 			man.setEyeColor(eyeColor.isEmpty() ?null:new BasePropertyModel(eyeColor));
 			man.setHairColor(hairColor.isEmpty()?null: new BasePropertyModel(hairColor));

@@ -24,16 +24,20 @@ import com.fenlelia.android.model.PropertyMaritalStatus;
 import com.fenlelia.android.model.PropertyReligion;
 import com.fenlelia.android.model.PropertySmoking;
 import com.fenlelia.android.model.PropertyWeight;
+import com.fenlelia.android.net.response.ProfileManResponse;
 import com.fenlelia.android.support.AppTest;
 import com.fenlelia.android.ui.DrawerActivity_;
 import com.fenlelia.android.ui.search.CatalogActivity;
 import com.fenlelia.android.ui.search.CatalogActivity_;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,5 +191,15 @@ public class OwnProfileTest extends AppTest {
         assertEquals(profile.getString(R.string.no), text(profile, R.id.num_children_id));
         assertEquals("-", text(profile, R.id.gender_children_id));
         assertEquals("-", text(profile, R.id.age_children_id));
+    }
+
+    @Test
+    public void aProfileWithAnEmptyBirthdayIsStoredWithoutOne() throws Exception {
+        String reply = "{'result':{'id':1,'firstName':'Jack','age':43,'mailSubscriber':false,'birthday':'',"
+                + "'eyeColor':'','hairColor':'','education':'','religion':'','drinker':'','maritalStatus':'','smoker':''}}";
+        new Gson().fromJson(reply, ProfileManResponse.class).save(RuntimeEnvironment.getApplication());
+        ProfileMen stored = HelperFactory.getDatabaseHelper().getProfileMenDao().queryForId(MAN_ID);
+        assertEquals("Jack", stored.getFirstName());
+        assertNull(stored.getBirthday());
     }
 }
