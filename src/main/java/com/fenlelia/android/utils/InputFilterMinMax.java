@@ -19,10 +19,15 @@ public class InputFilterMinMax implements InputFilter {
 
         this.edit.setOnFocusChangeListener((v, hasFocus) -> {
             if(!hasFocus && !edit.getText().toString().isEmpty()) {
-                if(isInRange(min, max, Integer.parseInt(edit.getText().toString())))
-                    throwError(null);
-                else
+                try {
+                    if(isInRange(min, max, Integer.parseInt(edit.getText().toString())))
+                        throwError(null);
+                    else
+                        throwError(edit.getContext().getString(R.string.err_data, min, max));
+                } catch (NumberFormatException nfe) {
+                    // Not a number, or past int: out of range as well.
                     throwError(edit.getContext().getString(R.string.err_data, min, max));
+                }
             }
         });
     }
