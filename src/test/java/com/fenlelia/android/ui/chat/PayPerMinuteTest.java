@@ -3,7 +3,9 @@ package com.fenlelia.android.ui.chat;
 import android.view.View;
 
 import com.fenlelia.android.R;
+import com.fenlelia.android.net.response.PayResponse;
 import com.fenlelia.android.prefences.ProfilePrefences_;
+import com.google.gson.Gson;
 import com.red5pro.streaming.R5Relay;
 
 import org.junit.Test;
@@ -65,5 +67,13 @@ public class PayPerMinuteTest extends ChatAppTest {
         balance(chat, 100);
         assertFalse(banner.isShown());
         assertTrue(chat.findViewById(R.id.send).isEnabled());
+    }
+
+    @Test
+    public void aRefusedPayWithoutResultKeepsTheBalance() {
+        ProfilePrefences_ prefs = new ProfilePrefences_(RuntimeEnvironment.getApplication());
+        prefs.edit().balance().put(40).apply();
+        new Gson().fromJson("{'succes':false,'errMsg':'Refused'}", PayResponse.class).save(RuntimeEnvironment.getApplication());
+        assertEquals(40, (int) prefs.balance().get());
     }
 }
