@@ -23,7 +23,7 @@ public class CatchStrategyLog extends CatchStrategy {
         try {
             // A null file makes this throw; the catch below drops that, and any write error,
             // silently.
-            PrintWriter printWriter = new PrintWriter(new FileOutputStream(initLogFile()));
+            PrintWriter printWriter = new PrintWriter(new FileOutputStream(initLogFile(), true));
             exception.printStackTrace(printWriter);
             printWriter.close();
         } catch (Exception e) {

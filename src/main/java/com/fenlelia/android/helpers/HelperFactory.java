@@ -78,6 +78,7 @@ public class HelperFactory {
      */
     public static void releaseHelper() {
         sErrorHelper = null;
+        OpenHelperManager.releaseHelper();
         sDatabaseHelper = null;
         sApiHelper = null;
         userPassword = "";
