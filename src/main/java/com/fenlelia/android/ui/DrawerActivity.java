@@ -37,6 +37,7 @@ import com.fenlelia.android.helpers.HelperFactory;
 import com.fenlelia.android.helpers.LoadersHelper;
 import com.fenlelia.android.model.ProfileMen;
 import com.fenlelia.android.net.loaders.GetProfileLoader;
+import com.fenlelia.android.net.loaders.LogoutLoader;
 import com.fenlelia.android.net.response.base.BaseResponse;
 import com.fenlelia.android.net.response.base.SuccessResponse;
 import com.fenlelia.android.prefences.ProfilePrefences_;
@@ -270,23 +271,27 @@ public class DrawerActivity extends BaseActivity
 
     @Click(R.id.log_out_button)
     public void OnLogout() {
-        // Order matters. Cleanup and starting the auth screen must come before killProcess, since
-        // nothing after it runs.
+        // The process is killed once the logout request has its reply, so the server ends the
+        // session first. The loader is not the activity's, which the auth screen finishes, and
+        // the stored login is written at once, before the kill.
         if (sConn != null) {
             unbindService(sConn);
             sConn = null;
         }
 
-        LoadersHelper.startLoader(this, R.id.logout_request, Bundle.EMPTY);
-        profilePrefences.userName().remove();
+        LogoutLoader logout = new LogoutLoader(getApplicationContext(), Bundle.EMPTY);
+        logout.registerListener(R.id.logout_request, (loader, data) -> {
+            int pid = android.os.Process.myPid();
+            android.os.Process.killProcess(pid);
+        });
+        logout.startLoading();
+        profilePrefences.getSharedPreferences().edit().remove(profilePrefences.userName().key()).commit();
         bound = false;
 
         mDrawerLayout.removeDrawerListener(mDrawerToggle);
         profilePrefences.getSharedPreferences()
                 .unregisterOnSharedPreferenceChangeListener(sharedPreferencesListener);
         AuthRegActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
-        int pid = android.os.Process.myPid();
-        android.os.Process.killProcess(pid);
     }
 
     @AfterViews

@@ -2,6 +2,7 @@ package com.fenlelia.android.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Process;
 import android.support.v4.content.Loader;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,11 +25,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +76,9 @@ public class DrawerTest extends AppTest {
         assertEquals(AuthRegActivity_.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", prefs().userName().get());
+        // the process ends only once the server has answered the logout
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        waitFor("the process's end", () -> ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
