@@ -96,22 +96,22 @@ public class LadiesBaseFragment extends BaseFragment
     }
 
     public void onEventMainThread(UsersSavedTopLikeEvent event) {
-        new Thread(() -> {
+        // The adapter, its data, setAdapter and notifyDataSetChanged all change on the UI thread,
+        // so the stripe never lays out over data that changes under it.
+        listStripeView.post(() -> {
             List<User> data = event.getData();
-            // The stripe adapter is replaced when missing or empty; otherwise its data is swapped
-            // in and a refresh is posted to the UI thread.
+            // The stripe adapter is replaced when missing or empty; otherwise the new ladies are
+            // added to its data and the stripe is refreshed.
             if (stripeAdapter == null || stripeAdapter.getItemCount() == 0) {
                 stripeAdapter = new StripeLadiesRecyclerAdapter(data, this);
 
-                // setAdapter and notifyDataSetChanged must run on the UI thread, hence post from
-                // the worker thread.
-                listStripeView.post(() -> listStripeView.setAdapter(stripeAdapter));
+                listStripeView.setAdapter(stripeAdapter);
             } else {
                 stripeAdapter.updateData(data);
 
-                listStripeView.post(() -> stripeAdapter.notifyDataSetChanged());
+                stripeAdapter.notifyDataSetChanged();
             }
-        }).start();
+        });
     }
 
     @Override

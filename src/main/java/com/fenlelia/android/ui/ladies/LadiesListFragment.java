@@ -277,12 +277,12 @@ public class LadiesListFragment extends BasePageFragment
     }
 
     /**
-     * The favorite flag is changed off the main thread; the redraw is posted back to the list's
-     * thread.
+     * The favorite flag is changed on the list's thread, where the adapter's data is refilled
+     * too; the redraw follows.
      */
     public void onEventMainThread(UserFavoriteEvent event) {
 
-        new Thread(() -> {
+        listView.post(() -> {
 
             if (listView.getAdapter() != null) {
 
@@ -292,14 +292,14 @@ public class LadiesListFragment extends BasePageFragment
 
             }
 
-        }).start();
+        });
 
     }
 
     /**
-     * Called from background threads, so every view change is posted to the list's thread and
-     * re-checks listView there. A missing or empty adapter is replaced; otherwise its data is
-     * swapped in place.
+     * Called from background threads, so every change of the adapter, of its data and of the
+     * views is posted to the list's thread and re-checks listView there. A missing or empty
+     * adapter is replaced; otherwise its data is swapped in place.
      */
     protected void initAdapter(List<User> data, boolean needDecorator) {
 
@@ -307,9 +307,9 @@ public class LadiesListFragment extends BasePageFragment
 
             if (adapter == null || adapter.getItemCount() == 0) {
 
-                adapter = new UsersRecyclerAdapter(data, getClass().getSimpleName(), this);
-
                 listView.post(() -> {
+
+                    adapter = new UsersRecyclerAdapter(data, getClass().getSimpleName(), this);
 
                     if (listView != null) {
 
@@ -326,9 +326,9 @@ public class LadiesListFragment extends BasePageFragment
 
             } else {
 
-                adapter.updateData(data);
-
                 listView.post(() -> {
+
+                    adapter.updateData(data);
 
                     if (listView != null) {
 

@@ -129,7 +129,7 @@ public class LadiesListsTest extends AppTest {
     }
 
     @Test
-    public void searchFieldNarrowsTheTopListUnderLetterHeaders() {
+    public void searchFieldNarrowsTheTopListUnderLetterHeaders() throws InterruptedException {
         open();
         ladies.mTabLayout.getTabAt(3).select();
         waitFor("the menu of the tab", () -> page(3).isMenuVisible());
@@ -137,6 +137,9 @@ public class LadiesListsTest extends AppTest {
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
 
         search.setQuery("NA", false);
+        // the filter's thread has ended by now, but the list changes on the main thread only
+        Thread.sleep(300);
+        assertEquals(8, names(3).size());
         waitFor("the ladies named *na*", () -> names(3).equals(List.of("Irina", "Anastasia", "Natalia", "Svetlana", "Elena", "Tatiana")));
         // each name starts a letter of its own, so a header stands above every row
         RecyclerView list = page(3).listView;
