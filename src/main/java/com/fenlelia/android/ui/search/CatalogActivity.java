@@ -82,6 +82,11 @@ public class CatalogActivity extends BaseActivity
     private EventBus bus = EventBus.getDefault();
     private SearchParamListAdapter searchParamListAdapter;
     private List<BaseIdNameModel> baseIdNameModelList = new ArrayList<>();
+    /**
+     * The full list of the last load, which the search filters. Each load makes a new list, so a
+     * search thread reads one that no other thread changes.
+     */
+    private List<BaseIdNameModel> loadedList = new ArrayList<>();
 
     StickyHeadersItemDecoration stickyHeadersItemDecoration;
 
@@ -211,14 +216,15 @@ public class CatalogActivity extends BaseActivity
     }
 
     /**
-     * Filters in place: the list is replaced by its matches, so each query narrows what the
-     * previous one left, and only initData restores the full set. Runs on a new thread, so the
-     * adapter is notified through listView.post on the UI thread.
+     * Filters the full list of the last load, so a shorter text widens the shown list again. Runs
+     * on a new thread, so the shown list is refilled and the adapter notified through
+     * listView.post on the UI thread.
      */
     public void onSearch(final String text) {
+        List<BaseIdNameModel> loaded = loadedList;
         new Thread(() -> {
             List<BaseIdNameModel> result = new ArrayList<>();
-            for (BaseIdNameModel item : baseIdNameModelList) {
+            for (BaseIdNameModel item : loaded) {
                 // Case-insensitive substring match on the name; property models also match on
                 // their description. For example, "ar" matches "Paris".
                 if (item.getName().toLowerCase().contains(text.toLowerCase())) {
@@ -227,12 +233,10 @@ public class CatalogActivity extends BaseActivity
                     result.add(item);
                 }
             }
-            // Results are built in a separate list first, so the list being iterated is not
-            // changed during the loop.
-            baseIdNameModelList.clear();
-            baseIdNameModelList.addAll(result);
             if (searchParamListAdapter != null)
                 listView.post(() -> {
+                    baseIdNameModelList.clear();
+                    baseIdNameModelList.addAll(result);
                     // Only COUNTRY and CITY lists get sticky headers, so the decoration is rebuilt
                     // for the new contents before notifying.
                     if (type.equals(CatalogActivity.TYPE.COUNTRY) || type.equals(CatalogActivity.TYPE.CITY))
@@ -256,12 +260,14 @@ public class CatalogActivity extends BaseActivity
     }
 
     /**
-     * Reloads the full list for the current type from the local database. It is called from worker
-     * threads and from runLoader. UNKNOWN has no case, so for it the list stays empty.
+     * Reloads the full list for the current type from the local database into a new list. It is
+     * called from worker threads and from runLoader; the shown list is refilled on the UI thread.
+     * UNKNOWN has no case, so for it the list stays empty.
      */
     public void initData() {
-        // Clearing first keeps repeated reloads from duplicating entries.
-        baseIdNameModelList.clear();
+        // A new list under the field's name: the shown list, this.baseIdNameModelList, changes on
+        // the UI thread only.
+        List<BaseIdNameModel> baseIdNameModelList = new ArrayList<>();
         switch (type) {
             case COUNTRY:
                 baseIdNameModelList.addAll(HelperFactory.getDatabaseHelper().getCountriesDao().getAll());
@@ -308,6 +314,10 @@ public class CatalogActivity extends BaseActivity
         }
         if (searchParamListAdapter != null)
             listView.post(() -> {
+                loadedList = baseIdNameModelList;
+                // Clearing first keeps repeated reloads from duplicating entries.
+                this.baseIdNameModelList.clear();
+                this.baseIdNameModelList.addAll(baseIdNameModelList);
                 if (type.equals(TYPE.COUNTRY) || type.equals(TYPE.CITY))
                     createDecorator();
                 searchParamListAdapter.notifyDataSetChanged();

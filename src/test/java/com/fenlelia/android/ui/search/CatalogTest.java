@@ -67,14 +67,20 @@ public class CatalogTest extends AppTest {
     }
 
     @Test
-    public void countriesAndCitiesComeFromTheServerFilteredAndPicked() {
+    public void countriesAndCitiesComeFromTheServerFilteredAndPicked() throws InterruptedException {
         DrawerActivity_ drawer = drawer().get();
         section(drawer, 2);
         drawer.findViewById(R.id.country_tv).performClick();
         CatalogActivity_ countries = open(shadowOf(drawer).getNextStartedActivity());
         waitFor("the countries", () -> rows(countries).equals(List.of("Belarus", "Russia", "Ukraine", "United States")));
         type(countries, "US");
+        // the filter's thread has ended by now, but the shown list changes on the main thread only
+        Thread.sleep(300);
+        assertEquals(4, ((RecyclerView) countries.findViewById(R.id.search_param_list)).getAdapter().getItemCount());
         waitFor("the ones with us", () -> rows(countries).equals(List.of("Belarus", "Russia")));
+        // a shorter text widens the list again
+        type(countries, "S");
+        waitFor("the ones with s", () -> rows(countries).equals(List.of("Belarus", "Russia", "United States")));
         type(countries, "");
         waitFor("all again", () -> rows(countries).size() == 4);
         BaseIdNameModel belarus = choose(drawer, countries, "bel");
