@@ -310,8 +310,9 @@ public class ProfileShortFragment extends BaseFragment implements LoaderManager.
         if (contact == null) Toast.makeText(getContext(), R.string.chat_user_not_load, Toast.LENGTH_SHORT).show();
         else {
             // Fade transitions are set on the host window before the scene animation is built, so
-            // the rest of the screen fades while the avatar is shared.
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // the rest of the screen fades while the avatar is shared. An avatar without a
+            // transition name (a screen opened without a "transition" extra) is not shared.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && avatar.getTransitionName() != null) {
                 getActivity().getWindow().setExitTransition(new Fade());
                 getActivity().getWindow().setEnterTransition(new Fade());
                 Bundle bundle = ActivityOptions.makeSceneTransitionAnimation(getActivity(), avatar, avatar.getTransitionName()).toBundle();
@@ -376,7 +377,11 @@ public class ProfileShortFragment extends BaseFragment implements LoaderManager.
             toolbar.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!(data instanceof NetErrorResponse)) {
+                    // A failed load ends the progress. A server's refusal was already shown by its
+                    // loader; a network failure is shown here.
+                    progressBar.setVisibility(View.GONE);
+                    if (data instanceof NetErrorResponse) {
+                        Toast.makeText(toolbar.getContext(), R.string.err_no_connection, Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.fenlelia.android.R;
 import com.fenlelia.android.events.UserFavoriteEvent;
@@ -17,6 +18,7 @@ import com.fenlelia.android.ui.chat.ChatActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,12 +103,14 @@ public class LadyProfileTest extends AppTest {
     }
 
     @Test
-    public void fullInfoShowsAllHerDetailsAlsoWithoutTransition() {
+    public void fullInfoAndChatOpenAlsoWithoutTransition() {
         loggedIn();
         Intent intent = onlineLadyFromTheStripe();
         // The chat's title opens her profile without a "transition" extra.
         intent.removeExtra(ProfileBaseActivity.TRANSITION_NAME);
         ProfileBaseActivity_ profile = shortProfile(intent);
+        profile.findViewById(R.id.send_msg_id).performClick();
+        assertEquals(ChatActivity_.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         profile.findViewById(R.id.full_info_id).performClick();
         assertTrue(shown(profile) instanceof ProfileFullFragment);
         User lady = intent.getParcelableExtra(ProfileBaseActivity.USER);
@@ -116,6 +120,16 @@ public class LadyProfileTest extends AppTest {
         assertFalse(text(profile, R.id.interest_id).isEmpty());
         assertFalse(text(profile, R.id.interest_id).equals(text(profile, R.id.character_id)));
         assertFalse(text(profile, R.id.education_id).isEmpty());
+    }
+
+    @Test
+    public void failedLoadsEndTheProgress() {
+        loggedIn();
+        Intent intent = onlineLadyFromTheStripe();
+        server.stop();
+        ProfileBaseActivity_ profile = Robolectric.buildActivity(ProfileBaseActivity_.class, intent).setup().get();
+        waitFor("the end of the progress", () -> profile.findViewById(R.id.progress_wheel).getVisibility() == View.GONE);
+        assertEquals("The server cannot be reached", ShadowToast.getTextOfLatestToast());
     }
 
     public static class Favorites {
