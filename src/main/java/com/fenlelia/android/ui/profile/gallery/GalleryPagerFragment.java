@@ -11,6 +11,8 @@ import com.fenlelia.android.helpers.HelperFactory;
 import com.fenlelia.android.helpers.LoadersHelper;
 import com.fenlelia.android.model.User;
 import com.fenlelia.android.model.UserPhoto;
+import com.fenlelia.android.net.loaders.PhotoAddToFavoriteLoader;
+import com.fenlelia.android.net.loaders.PhotoRemoveFromFavoriteLoader;
 import com.fenlelia.android.net.response.base.BaseResponse;
 import com.fenlelia.android.net.response.base.SuccessResponse;
 import com.fenlelia.android.ui.adapters.PhotoPagerAdapter;
@@ -125,6 +127,20 @@ public class GalleryPagerFragment extends BaseFragment implements LoaderManager.
         if (data.isSuccess()) {
             ((SuccessResponse) data).save(getActivity());
             init(gallery.getCurrentItem());
+        } else {
+            // The server did not take the toggle, so the flag flipped at the tap is set back, in
+            // the database too: a failed add leaves the photo no favorite, a failed remove one.
+            Long photoId = loader instanceof PhotoAddToFavoriteLoader ? ((PhotoAddToFavoriteLoader) loader).getUserPhotoId()
+                    : ((PhotoRemoveFromFavoriteLoader) loader).getUserPhotoId();
+            for (UserPhoto photo : photos) {
+                if (photo.getId() == photoId) {
+                    photo.setFavorite(loader instanceof PhotoRemoveFromFavoriteLoader);
+                    try {
+                        HelperFactory.getDatabaseHelper().getUsersPhotoDao().update(photo);
+                    } catch (SQLException e) {
+                    }
+                }
+            }
         }
     }
 
@@ -148,7 +164,7 @@ public class GalleryPagerFragment extends BaseFragment implements LoaderManager.
                     , args);
 
             // The flag flips locally right away, before the server answers, and is then written to
-            // the database.
+            // the database; onLoadFinished sets it back when the request fails.
             photo.setFavorite(!photo.isFavorite());
 
             try {

@@ -57,5 +57,11 @@ public class GalleryTest extends AppTest {
             waitFor("the fab's icon", () -> shadowOf(fab.getDrawable()).getCreatedFromResId() == icon);
             assertEquals(favorite, dao.queryForId(photos.get(1).getId()).isFavorite());
         }
+        // a tap the server never gets leaves her photo as it was
+        server.stop();
+        fab.performClick();
+        GalleryPagerFragment pages = (GalleryPagerFragment) gallery.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor("the photo as it was", () -> pages.photos.get(1).isFavorite() == was);
+        assertEquals(was, dao.queryForId(photos.get(1).getId()).isFavorite());
     }
 }
