@@ -249,12 +249,12 @@ public class SearchMainFragment extends BaseFragment implements View.OnFocusChan
 				@Override
 				public boolean onQueryTextSubmit(String query) {
 					try {
-						// Search by id starts from fresh params, so filters chosen on the form are
-						// not sent with it.
-						findParams = new UsersFindParams();
-						findParams.setId(Long.valueOf(query));
+						// Search by id sends fresh params of its own, so filters chosen on the form
+						// are not sent with it, and the form's own search keeps them without the id.
+						UsersFindParams idParams = new UsersFindParams();
+						idParams.setId(Long.valueOf(query));
 						Bundle params = new Bundle();
-						params.putString("param", findParams.toJson());
+						params.putString("param", idParams.toJson());
 						SearchBaseActivity_.intent(getContext()).extra(SearchBaseActivity.PARAMS, params).start();
 					} catch (NumberFormatException ex) {
 						Toast.makeText(getActivity(), getString(R.string.err_numberformatexeption), Toast.LENGTH_SHORT).show();
@@ -307,9 +307,10 @@ public class SearchMainFragment extends BaseFragment implements View.OnFocusChan
 		clearTextView(religion_txt, getString(R.string.profile_religion));
 		clearTextView(zodiac_txt, getString(R.string.profile_zodiac));
 
-		// Labels, age fields and findParams are all reset, so no earlier filter survives into the
-		// next search.
+		// Labels, age fields, findParams and the chosen country are all reset, so no earlier
+		// filter survives into the next search.
 		findParams = new UsersFindParams();
+		country = null;
 	}
 	
 	private void clearEditText(EditText editText) {

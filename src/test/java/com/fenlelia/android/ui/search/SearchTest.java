@@ -137,8 +137,11 @@ public class SearchTest extends AppTest {
         assertEquals("", text(R.id.edt_age_from_id));
         assertEquals(8, search().size());
 
+        choose(R.id.country_tv, "Ukraine");
         SearchView byId = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         byId.setQuery("104", true);
         assertEquals(List.of("Elena"), found(shadowOf(drawer).getNextStartedActivity()));
+        // back on the form, its search sends the country it shows, and not her id
+        assertEquals(List.of("Natalia", "Olga", "Tatiana"), search());
     }
 }
