@@ -193,7 +193,7 @@ public class UsersRecyclerAdapter extends RecyclerView.Adapter<UsersRecyclerAdap
                 public void onAnimationEnd(Animation animation) {
                     // Long-press stays off while the row is shrunk. It is turned back on, on
                     // linearLayout, when the closing animation ends.
-                    itemView.setLongClickable(false);
+                    linearLayout.setLongClickable(false);
                     final Handler handler = new Handler();
                     // After 1000 ms the row grows back to the full screen width.
                     handler.postDelayed(() -> {

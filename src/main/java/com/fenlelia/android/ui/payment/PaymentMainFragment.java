@@ -94,7 +94,8 @@ public class PaymentMainFragment extends BasePageFragment implements LoaderManag
     if (getActivity() instanceof DrawerActivity) {
       drawerActivity = (DrawerActivity) getActivity();
     }
-    // Pay starts disabled and is turned on only by payCoinsBtnEnable after a selection arrives.
+    // Pay starts disabled and is turned on only by payCoinsBtnEnable once both a type and an
+    // amount are chosen.
     mPayBtn.setClickable(false);
     mPayBtn.setEnabled(false);
   }
@@ -235,8 +236,8 @@ public class PaymentMainFragment extends BasePageFragment implements LoaderManag
   private void payCoinsBtnEnable() {
     if (curAmount != null && curType != null) {
       mPayBtn.setClickable(true);
+      mPayBtn.setEnabled(true);
     }
-    mPayBtn.setEnabled(true);
   }
 
   private void initSuccessDialog() {
