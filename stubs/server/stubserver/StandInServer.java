@@ -52,6 +52,8 @@ public final class StandInServer {
     private final Map<String, BiFunction<Man, JsonObject, JsonObject>> userCommands = new HashMap<>();
     /** The bodies of the API calls received, oldest first. */
     private final List<String> bodies = new ArrayList<>();
+    /** "endpoint/cmd" to the status and body of the next reply to that command, set by replyOnce. */
+    private final Map<String, Map.Entry<Integer, String>> nextReplies = new HashMap<>();
 
     private StandInServer(HttpServer http) {
         this.http = http;
@@ -97,6 +99,16 @@ public final class StandInServer {
     public Long lastPaymentId() {
         synchronized (store) {
             return store.lastPaymentId();
+        }
+    }
+
+    /**
+     * Answers the next call of this command ("endpoint/cmd", e.g. "chatAPI/CMD_LOGIN_USER") with
+     * this status and body instead of doing it, as a failing server would.
+     */
+    public void replyOnce(String command, int status, String body) {
+        synchronized (store) {
+            nextReplies.put(command, Map.entry(status, body));
         }
     }
 
@@ -156,6 +168,10 @@ public final class StandInServer {
                 sessions.values().removeIf(id -> String.valueOf(id).equals(userId));
                 sessions.remove(sessionId(exchange));
                 reply = ok(new JsonObject());
+            } else if (nextReplies.containsKey(endpoint + "/" + str(body(bytes), "cmd"))) {
+                Map.Entry<Integer, String> next = nextReplies.remove(endpoint + "/" + str(body(bytes), "cmd"));
+                send(exchange, next.getKey(), "application/json; charset=utf-8", next.getValue().getBytes(StandardCharsets.UTF_8));
+                return;
             } else {
                 reply = ok(command(endpoint, body(bytes), sessions.get(sessionId(exchange))));
             }

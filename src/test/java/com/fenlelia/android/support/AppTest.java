@@ -3,6 +3,7 @@ package com.fenlelia.android.support;
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
@@ -27,6 +28,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -50,6 +54,7 @@ public abstract class AppTest {
 
     protected StandInServer server;
     private ServiceController<Red5ProService_> red5;
+    private final Thread.UncaughtExceptionHandler uncaught = Thread.getDefaultUncaughtExceptionHandler();
 
     @Before
     public void startServer() throws Exception {
@@ -58,6 +63,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        Thread.setDefaultUncaughtExceptionHandler(uncaught);
         // A request still open would fail once the server stops, and its callback would run in
         // the next test, before that test's application is set up.
         waitFor("the app's last requests", () -> ApiHelper.getClient().getDispatcher().getRunningCallCount() == 0
@@ -84,6 +90,25 @@ public abstract class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), Red5ProService_.class), red5.get().onBind(new Intent()));
         return red5.get();
+    }
+
+    /**
+     * Collects what the app's threads throw and nothing catches, from now until the test ends: on a
+     * device each would end the app.
+     */
+    protected static List<Throwable> crashes() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        return crashes;
+    }
+
+    /** Waits until the AsyncTasks started so far have ended and their results reached the screens. */
+    protected static void waitForTasks() {
+        AtomicBoolean done = new AtomicBoolean();
+        // The serial executor runs its tasks one after another, so this runs after theirs.
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor("the app's tasks", done::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Stores the seeded man's id as a login does, so the loaders send it. */
