@@ -45,7 +45,8 @@ public class Red5ProResponseClient
             ResponseNotification messagesInside=gson.fromJson(object,ResponseNotification.class);
             if (messagesInside.messages!=null)
                 messages.addAll(messagesInside.messages);
-            streams=messagesInside.streams;
+            // A reply whose stream is null carries no stream, like one without the key.
+            streams=messagesInside.streams!=null ? messagesInside.streams : new Stream();
             if (messagesInside.messages!=null) {
                 for (Message message : messagesInside.messages) {
                     // Sent once per newly arrived message, whether or not a conversation screen is
@@ -77,10 +78,13 @@ public class Red5ProResponseClient
         if ((streams.streamType == null) || (streams.streamType.equals(""))) {
             streams.streamType="";
         }
-        // A username "alice-android" yields the action "RECEIVED_CHANGE_STATUS_alice".
-        Intent intent=new Intent("RECEIVED_CHANGE_STATUS_"+streams.username.replace("-android",""));
-        intent.putExtra("streamType",streams.streamType);
-        LocalBroadcastManager.getInstance(this.applicationContext).sendBroadcast(intent);
+        // A username "alice-android" yields the action "RECEIVED_CHANGE_STATUS_alice". A stream
+        // without a username (none received yet) has no one to tell.
+        if (streams.username!=null) {
+            Intent intent=new Intent("RECEIVED_CHANGE_STATUS_"+streams.username.replace("-android",""));
+            intent.putExtra("streamType",streams.streamType);
+            LocalBroadcastManager.getInstance(this.applicationContext).sendBroadcast(intent);
+        }
 
         // The queue is replaced only after the loop, so it is never changed while being iterated.
         messages=messagesNotDelivered;

@@ -108,19 +108,18 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
     }
 
     /**
-     * The stream is stopped only when its network is ready, but the reference is dropped either
-     * way. Clearing hasPublished lets the next START_STREAMING announce the new stream again.
+     * The stream is detached and stopped whether or not its network is ready yet, and the
+     * reference dropped. Clearing hasPublished lets the next START_STREAMING announce the new
+     * stream again.
      */
     private synchronized void stopPublishStream() {
         Log.e("Dream Service", "stopPublishStream()");
 
         if (mPublishStream != null) {
             Log.e("Dream Service", "stop_mPublishStream.mode: " + mPublishStream.getStreamMode());
-            if (mPublishStream.getNetworkIsReady()) {
-                Log.e("Dream Service", "mPublishStream.stop");
-                mPublishStream.removeListener();
-                mPublishStream.stop();
-            }
+            Log.e("Dream Service", "mPublishStream.stop");
+            mPublishStream.removeListener();
+            mPublishStream.stop();
 
             mPublishStream = null;
             hasPublished = false;
@@ -481,14 +480,15 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
             json.addProperty("userId", mProfilePrefences.userId().get());
 
             try {
-                // If the chat login reports failure, a full login with the stored password is done
-                // and its response saved instead.
+                // If the chat login reports failure, or an error status leaves no body, a full login
+                // with the stored password is done and its response, if any, saved instead.
                 LoginIntoChatResponse chatResponse = HelperFactory.getApiHelper().loginUserIntoChat(RequestBody.create(MediaType.parse("application/json"), json.toString())).execute().body();
-                if (chatResponse.isSuccess()) {
+                if (chatResponse != null && chatResponse.isSuccess()) {
                     chatResponse.save(getApplicationContext());
                 } else {
                     LoginResponse loginResponse = HelperFactory.getApiHelper().login("" + mProfilePrefences.userId().get(), HelperFactory.getUserPassword()).execute().body();
-                    loginResponse.save(getApplicationContext());
+                    if (loginResponse != null)
+                        loginResponse.save(getApplicationContext());
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +64,16 @@ public class DrawerTest extends AppTest {
         assertEquals(ProfileBaseActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         controller.pause().resume();
         assertEquals("John", ((TextView) activity.findViewById(R.id.profile_name)).getText().toString());
+    }
+
+    @Test
+    public void aChatLoginAnsweredWithAnErrorStatusCrashesNothing() {
+        List<Throwable> crashes = crashes();
+        server.replyOnce("chatAPI/CMD_LOGIN_USER", 500, "");
+        drawer();
+        waitFor("the service's chat login", () -> server.bodies().stream().anyMatch(body -> body.contains("CMD_LOGIN_USER")));
+        waitForTasks();
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

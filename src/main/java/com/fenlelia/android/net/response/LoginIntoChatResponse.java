@@ -35,9 +35,9 @@ public class LoginIntoChatResponse extends SuccessResponse {
 
     @Override
     public void save(Context context) {
-        // Preferences are written only for a successful response, in one edit applied
-        // asynchronously.
-        if(isSuccess()) {
+        // Preferences are written only for a successful response that carries a balance, in one
+        // edit applied asynchronously.
+        if(isSuccess() && result != null && result.getBalance() != null) {
             ProfilePrefences_ prefences = new ProfilePrefences_(context);
             prefences.edit()
                     .balance().put(result.getBalance())
@@ -47,10 +47,10 @@ public class LoginIntoChatResponse extends SuccessResponse {
     }
 
     /**
-     * Returns 0 when no result object was received. Otherwise it returns the server value
-     * unchanged.
+     * Returns 0 when no result object or no balance was received. Otherwise it returns the server
+     * value unchanged.
      */
     public Integer getBalance() {
-        return result == null ? Integer.valueOf(0) : result.getBalance();
+        return result == null || result.getBalance() == null ? Integer.valueOf(0) : result.getBalance();
     }
 }

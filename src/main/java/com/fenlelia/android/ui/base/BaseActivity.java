@@ -88,7 +88,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ContentI
                 GetContactsResponse response = HelperFactory.getApiHelper().getContacts(
                         RequestBody.create(MediaType.parse("application/json"), postdata.toString())
                 ).execute().body();
-                response.save(getApplicationContext());
+                // An error status leaves no body, and nothing to save.
+                if (response != null)
+                    response.save(getApplicationContext());
                 // Waits 2 s after saving and before onPostExecute queries the database again.
                 Thread.sleep(2000);
             } catch (IOException e) {
@@ -106,7 +108,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ContentI
             super.onPostExecute(aVoid);
             try {
                 Ladie ladie = HelperFactory.getDatabaseHelper().getLadiesDao().queryForId(Long.valueOf(fromId));
-                if (ladie != null){
+                // A screen closed during the fetch has no window left to show the dialog on.
+                if (ladie != null && !isFinishing() && !isDestroyed()){
                     showDialog(ladie, message);
                 }
             } catch (SQLException e) {

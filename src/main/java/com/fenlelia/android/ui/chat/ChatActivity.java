@@ -150,8 +150,9 @@ public void afterViews() {
 @Override
 public void onDestroy() {
     bus.unregister(this);
-    // Resets the listened-to id to an empty string before unbinding.
-    mRed5ProService.addStreamListener("");
+    // Resets the listened-to id to an empty string before unbinding, once the service is bound.
+    if (mRed5ProService != null)
+        mRed5ProService.addStreamListener("");
     unbindService(sConn);
     bound = false;
     super.onDestroy();

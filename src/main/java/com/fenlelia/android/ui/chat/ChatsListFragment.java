@@ -86,8 +86,8 @@ public class ChatsListFragment extends LadiesListFragment implements ContactsRec
     }
 
     public void onEventMainThread(ContactsSavedEvent event) {
-        // The DAO query runs off the main thread. The adapter is only attached or refreshed later,
-        // through listView.post.
+        // The DAO query runs off the main thread. The adapter is only built, attached or refreshed
+        // later, on the main thread, through listView.post.
         new Thread(() -> initLadieAdapter(getContactsData())).start();
     }
 
@@ -105,18 +105,19 @@ public class ChatsListFragment extends LadiesListFragment implements ContactsRec
         // updated in place.
         if (adapterContacts == null || adapterContacts.getItemCount() == 0) {
 
-            adapterContacts = new ContactsRecyclerAdapter(data, this);
-
-            // setAdapter has to run on the UI thread. The null check covers the view being gone by
-            // the time the post runs.
+            // The adapter is built and set on the UI thread. The null check covers the view being
+            // gone by the time the post runs.
             listView.post(() -> {
+                adapterContacts = new ContactsRecyclerAdapter(data, this);
                 if (listView != null) listView.setAdapter(adapterContacts);
             });
         } else {
-            adapterContacts.updateData(data);
-
+            // Its data changes on the UI thread, together with the notification.
             listView.post(() -> {
-                if (adapterContacts != null) adapterContacts.notifyDataSetChanged();
+                if (adapterContacts != null) {
+                    adapterContacts.updateData(data);
+                    adapterContacts.notifyDataSetChanged();
+                }
             });
         }
     }

@@ -83,6 +83,8 @@ public class NewMessageDialog extends Dialog
                 mMediaPlayer.release();
                 mMediaPlayer = new MediaPlayer();
             }
+            // A player that played before (a second show) takes a new data source only after reset.
+            mMediaPlayer.reset();
             AssetFileDescriptor descriptor = getContext().getAssets().openFd("notify.mp3");
             mMediaPlayer.setDataSource(descriptor.getFileDescriptor(),
                     descriptor.getStartOffset(), descriptor.getLength());

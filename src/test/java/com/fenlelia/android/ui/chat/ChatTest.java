@@ -9,17 +9,24 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.fenlelia.android.R;
+import com.fenlelia.android.service.Red5ProResponseClient;
 import com.fenlelia.android.ui.widget.CameraPreview;
+import com.fenlelia.android.ui.widget.NewMessageDialog;
 import com.red5pro.streaming.R5Relay;
 import com.red5pro.streaming.view.R5VideoView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -108,5 +115,56 @@ public class ChatTest extends ChatAppTest {
         waitFor("her knowing the camera is off", () -> "".equals(R5Relay.streamType("1")) && sent("CMD_CAM_STATUS").size() == 2);
         assertTrue(sent("CMD_CAM_STATUS").get(1).contains("\"status\":0,\"corrId\":\"101\""));
         assertEquals(0, ((FrameLayout) chat.findViewById(R.id.camera_surface_view)).getChildCount());
+    }
+
+    @Test
+    public void repliesWithoutAStreamStillDeliverHerMessage() {
+        ChatActivity_ chat = chat(1).get();
+        Red5ProResponseClient client = new Red5ProResponseClient(RuntimeEnvironment.getApplication());
+        client.getNotificationResponse("null");
+        client.getNotificationResponse("{\"messages\":[{\"fromId\":\"101\",\"msg\":\"Hi John\"}],\"stream\":null}");
+        client.getNotificationResponse("null");
+        waitFor("her message", () -> messages(chat).equals(Collections.singletonList("Hi John")));
+    }
+
+    @Test
+    public void aChatClosedBeforeTheServiceBindsCloses() {
+        contacts(2).getChildAt(1).findViewById(R.id.base_layout_id).performClick();
+        // Robolectric hands over the service when the main looper next runs: not before this destroy.
+        Robolectric.buildActivity(ChatActivity_.class, shadowOf(drawer.get()).getNextStartedActivity()).create().destroy();
+    }
+
+    @Test
+    public void aFailedFetchOfTheSenderCrashesNothing() {
+        List<Throwable> crashes = crashes();
+        server.replyOnce("chatAPI/CMD_GET_LADIES", 500, "");
+        fromLady("102", "Natalia here");
+        waitFor("the fetch of the sender", () -> sent("CMD_GET_LADIES").size() == 1);
+        waitForTasks();
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void aScreenClosedDuringTheFetchOfTheSenderShowsNoPopup() {
+        fromLady("102", "Natalia here");
+        waitFor("the fetch of the sender", () -> sent("CMD_GET_LADIES").size() == 1);
+        drawer.get().finish();
+        waitForTasks();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void aPopupShownAgainPlaysItsSoundAgain() {
+        // The player refuses, as a device's does, what its state does not allow.
+        AtomicReference<ShadowMediaPlayer> sound = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            sound.set(shadow);
+        });
+        NewMessageDialog popup = new NewMessageDialog(drawer.get(), "Hi John", "Olga", null);
+        popup.show();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        popup.show();
+        assertEquals(ShadowMediaPlayer.State.STARTED, sound.get().getState());
     }
 }

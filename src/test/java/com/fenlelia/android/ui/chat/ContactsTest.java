@@ -6,9 +6,11 @@ import android.view.View;
 
 import com.fenlelia.android.R;
 import com.fenlelia.android.model.Ladie;
+import com.red5pro.streaming.R5Relay;
 
 import org.junit.Test;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,5 +32,20 @@ public class ContactsTest extends ChatAppTest {
         Intent chat = shadowOf(drawer.get()).getNextStartedActivity();
         assertEquals(ChatActivity_.class.getName(), chat.getComponent().getClassName());
         assertEquals(101, ((Ladie) chat.getParcelableExtra("user")).getId());
+    }
+
+    @Test
+    public void aNewSenderJoinsTheContactsOnTheMainThreadOnly() throws InterruptedException {
+        RecyclerView list = contacts(2);
+        // Her message fetches and stores her, and the list reloads.
+        R5Relay.sendPrivateMessage("102", "1", "Natalia here");
+        long end = System.currentTimeMillis() + 15000;
+        while (list.getAdapter().getItemCount() == 2 && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            int count = list.getAdapter().getItemCount();
+            Thread.sleep(20);
+            assertEquals("contacts changed while the main thread was idle", count, list.getAdapter().getItemCount());
+        }
+        waitFor("her row", () -> list.getChildCount() == 3);
     }
 }

@@ -3,6 +3,7 @@ package com.fenlelia.android.ui.chat;
 import android.view.View;
 
 import com.fenlelia.android.R;
+import com.fenlelia.android.helpers.ApiHelper;
 import com.fenlelia.android.prefences.ProfilePrefences_;
 import com.red5pro.streaming.R5Relay;
 
@@ -65,5 +66,18 @@ public class PayPerMinuteTest extends ChatAppTest {
         balance(chat, 100);
         assertFalse(banner.isShown());
         assertTrue(chat.findViewById(R.id.send).isEnabled());
+    }
+
+    @Test
+    public void aChatLoginReplyWithoutABalanceLeavesTheBanner() {
+        new ProfilePrefences_(RuntimeEnvironment.getApplication()).edit().balance().put(0).apply();
+        ChatActivity_ chat = chat(1).get();
+        server.replyOnce("chatAPI/CMD_LOGIN_USER", 200, "{\"succes\":true,\"result\":{\"userType\":\"MAN\"}}");
+        chat.findViewById(R.id.no_money_fl).performClick();
+        waitFor("the reply", () -> sent("CMD_LOGIN_USER").size() == 2
+                && ApiHelper.getClient().getDispatcher().getRunningCallCount() == 0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Balance: 0 coins", text(chat, R.id.subtitle));
+        assertTrue(chat.findViewById(R.id.no_money_fl).isShown());
     }
 }
