@@ -250,7 +250,7 @@ public void onLoadFinished(final Loader<BaseResponse> loader, final BaseResponse
 
 @Override
 public void onLoaderReset(Loader<BaseResponse> loader) {
-    getLoaderManager().destroyLoader(loader.getId());
+    getSupportLoaderManager().destroyLoader(loader.getId());
 }
 
 

@@ -653,7 +653,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             // her video is off.
             if (mUserVideo != null) {
                 if (videoOn || mLadyVideo.isChecked()) {
-                    int marginBottomPx = (int) getActivity().getResources().getDisplayMetrics().density * 200;
+                    int marginBottomPx = (int) (getActivity().getResources().getDisplayMetrics().density * 200);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rView.getLayoutParams();
                     ValueAnimator animator = ValueAnimator.ofInt(params.topMargin, marginBottomPx);
                     animator.addUpdateListener(valueAnimator -> {
@@ -708,8 +708,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // Does nothing while the own camera is on, and then the on-screen flag is not updated
         // either.
         if (!mUserVideo.isChecked()) {
-            // Example: -70 at density 3 gives -210 px.
-            int marginBottomPx = newBottomMargin * (int) getActivity().getResources().getDisplayMetrics().density;
+            // Example: -70 at density 3 gives -210 px, at density 1.5 -105 px.
+            int marginBottomPx = (int) (newBottomMargin * getActivity().getResources().getDisplayMetrics().density);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toogleslayout.getLayoutParams();
             ValueAnimator animator = ValueAnimator.ofInt(params.bottomMargin, marginBottomPx);
             animator.addUpdateListener(valueAnimator -> {

@@ -70,8 +70,7 @@ public class NewMessageDialog extends Dialog
 
     @Override
     public void show() {
-        // Any failure in sound setup is caught before super.show(), so the dialog is then not
-        // shown at all.
+        // Any failure in sound setup is caught, and the dialog is shown without the sound.
         try{
             if(mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
@@ -94,9 +93,19 @@ public class NewMessageDialog extends Dialog
             mMediaPlayer.setVolume(1.0f, 1.0f);
             mMediaPlayer.setLooping(false);
             mMediaPlayer.start();
-            super.show();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        super.show();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The player is released once the banner is gone; a later show() makes a new one.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -130,9 +139,8 @@ public class NewMessageDialog extends Dialog
 
     @Override
     public void onClick(View v) {
-        // With no listener set, both buttons do nothing, including close_chat. goto_chat does not
-        // dismiss the dialog.
-        if (onClickListener != null) {
+        // With no listener set, only close_chat works. goto_chat does not dismiss the dialog.
+        if (onClickListener != null || v.getId() == R.id.close_chat) {
             switch (v.getId()) {
                 case R.id.goto_chat:
                     onClickListener.clickStartChat();
