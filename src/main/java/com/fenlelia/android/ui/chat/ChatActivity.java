@@ -150,8 +150,9 @@ public void afterViews() {
 @Override
 public void onDestroy() {
     bus.unregister(this);
-    // Resets the listened-to id to an empty string before unbinding.
-    mRed5ProService.addStreamListener("");
+    // Resets the listened-to id to an empty string before unbinding, once the service is bound.
+    if (mRed5ProService != null)
+        mRed5ProService.addStreamListener("");
     unbindService(sConn);
     bound = false;
     super.onDestroy();
@@ -249,7 +250,7 @@ public void onLoadFinished(final Loader<BaseResponse> loader, final BaseResponse
 
 @Override
 public void onLoaderReset(Loader<BaseResponse> loader) {
-    getLoaderManager().destroyLoader(loader.getId());
+    getSupportLoaderManager().destroyLoader(loader.getId());
 }
 
 
