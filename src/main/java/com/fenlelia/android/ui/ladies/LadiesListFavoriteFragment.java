@@ -47,9 +47,9 @@ public class LadiesListFavoriteFragment extends LadiesListFragment {
 
     @Override
     public void onEventMainThread(UserFavoriteEvent event) {
-        // The cast assumes the list adapter is a UsersRecyclerAdapter. The favorite flag is
-        // updated off the main thread.
-        new Thread(() -> {
+        // The cast assumes the list adapter is a UsersRecyclerAdapter. The favorite rows change
+        // on the list's thread, where initAdapter refills them too.
+        listView.post(() -> {
             ((UsersRecyclerAdapter)listView.getAdapter()).updateFavorite(event.getUser(), true);
 
             // The decorator gets a copy of the adapter's objects rather than the adapter's own
@@ -60,6 +60,6 @@ public class LadiesListFavoriteFragment extends LadiesListFragment {
 
                 listView.getAdapter().notifyDataSetChanged();
             });
-        }).start();
+        });
     }
 }
