@@ -168,12 +168,14 @@ public final class StandInServer {
                 sessions.values().removeIf(id -> String.valueOf(id).equals(userId));
                 sessions.remove(sessionId(exchange));
                 reply = ok(new JsonObject());
-            } else if (nextReplies.containsKey(endpoint + "/" + str(body(bytes), "cmd"))) {
-                Map.Entry<Integer, String> next = nextReplies.remove(endpoint + "/" + str(body(bytes), "cmd"));
-                send(exchange, next.getKey(), "application/json; charset=utf-8", next.getValue().getBytes(StandardCharsets.UTF_8));
-                return;
             } else {
-                reply = ok(command(endpoint, body(bytes), sessions.get(sessionId(exchange))));
+                JsonObject request = body(bytes);
+                Map.Entry<Integer, String> next = nextReplies.remove(endpoint + "/" + str(request, "cmd"));
+                if (next != null) {
+                    send(exchange, next.getKey(), "application/json; charset=utf-8", next.getValue().getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                reply = ok(command(endpoint, request, sessions.get(sessionId(exchange))));
             }
         } catch (ApiException e) {
             reply = json("succes", false, "errMsg", e.getMessage());
