@@ -61,7 +61,7 @@ public class ApiHelper {
         File dir;
         // From API 19 the image cache goes in the external cache dir, and below that in the
         // internal cache dir.
-        if (android.os.Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             dir = DreamApp_.getInstance().getExternalCacheDir();
         else
             dir = DreamApp_.getInstance().getCacheDir();

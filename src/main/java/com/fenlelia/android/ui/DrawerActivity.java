@@ -349,7 +349,7 @@ public class DrawerActivity extends BaseActivity
                 // Moves the content along with the drawer. For example, a 300 px drawer at offset
                 // 0.5 shifts the content 150 px.
                 float moveFactor = (mDrawerList.getWidth() * slideOffset);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     linearLayoutMove.setTranslationX(moveFactor);
                 } else {
                     // A zero-length animation with fillAfter jumps straight to moveFactor and
@@ -434,7 +434,7 @@ public class DrawerActivity extends BaseActivity
             if (loader instanceof GetProfileLoader) {
                 // From API 21, the avatar is animated as a shared element named "avatar" into the
                 // profile screen.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setExitTransition(new Fade());
                     getWindow().setEnterTransition(new Fade());
                     Bundle bundle = ActivityOptions.makeSceneTransitionAnimation(DrawerActivity.this,

@@ -9,8 +9,8 @@ public class RemoveContactResponse extends SuccessResponse {
 
 	@Override
 	public void save(Context context) {
-		// Shows a message only; nothing is stored. 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(context, "deleted from favorite", 0).show();
+		// Shows a message only; nothing is stored.
+		Toast.makeText(context, "deleted from favorite", Toast.LENGTH_SHORT).show();
 	}
 
 }

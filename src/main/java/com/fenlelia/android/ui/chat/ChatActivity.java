@@ -173,7 +173,7 @@ public void createToolbar() {
             .centerCrop()
             .into(avatar);
     // Shared-element transition names exist only from API 21. A null or empty name is skipped.
-    if (Build.VERSION.SDK_INT >= 21 && transitionName != null && !transitionName.isEmpty()) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && transitionName != null && !transitionName.isEmpty()) {
         avatar.setTransitionName(transitionName);
     }
 }
@@ -188,7 +188,7 @@ public void onHome() {
 public void onProfileShow(){
     // Tapping the title does nothing until the contact's user record has been loaded.
     if(user != null){
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         getWindow().setExitTransition(new Fade());
         getWindow().setEnterTransition(new Fade());
         Bundle bundle = ActivityOptions.makeSceneTransitionAnimation(this, avatar,

@@ -390,7 +390,7 @@ public class LadiesListFragment extends BasePageFragment
     public void onContactItemClick(View v, User item) {
 
         // Shared-element transitions need API 21; older versions open the profile without them.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             getActivity().getWindow().setExitTransition(new Fade());
             getActivity().getWindow().setEnterTransition(new Fade());

@@ -141,7 +141,7 @@ public class ProfileFullFragment extends BaseFragment implements LoaderManager.L
 
         // setTransitionName exists only from API 21. A null or empty name leaves the image without
         // one.
-        if (Build.VERSION.SDK_INT >= 21
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && transitionName != null
                 && !transitionName.isEmpty()) {
             image.setTransitionName(transitionName);
