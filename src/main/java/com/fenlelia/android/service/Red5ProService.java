@@ -294,20 +294,20 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
         // When not connected, the remote call is silently dropped, here and in the other senders.
         if (checkConnection())
             mPublishStream.connection.call(new R5RemoteCallContainer(
-                    "getStreamsMobile", "getStreamsInformation", params));
+                    Red5ProParams.METHOD_GET_STREAMS, Red5ProParams.RESPONSE_GET_STREAMS, params));
     }
 
     public synchronized void sendVideoMode(String toId, String mode){
         Log.e("Dream Service", mode + " -> " + toId);
 
         Hashtable<String, String> params = new Hashtable<>();
-        params.put("fromId", "" + mProfilePrefences.userId().getOr(0l));
-        params.put("toId", toId);
-        params.put("mode", mode);
+        params.put(Red5ProParams.PARAM_FROM_ID, "" + mProfilePrefences.userId().getOr(0l));
+        params.put(Red5ProParams.PARAM_TO_ID, toId);
+        params.put(Red5ProParams.PARAM_STREAM_MODE, mode);
 
         if (checkConnection()) {
             mPublishStream.connection.call(new R5RemoteCallContainer(
-                    "sendVideoModeMobile", "getStreamsInformation", params));
+                    Red5ProParams.METHOD_SEND_VIDEO_MODE, Red5ProParams.RESPONSE_SEND_VIDEO_MODE, params));
         }
     }
 
@@ -315,12 +315,12 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
         Log.e("Dream Service", "sendPrivateMessage()");
 
         Hashtable<String, String> params = new Hashtable<>();
-        params.put("fromId", "" + mProfilePrefences.userId().getOr(0l));
-        params.put("toId", toid);
-        params.put("msg", msg);
+        params.put(Red5ProParams.PARAM_FROM_ID, "" + mProfilePrefences.userId().getOr(0l));
+        params.put(Red5ProParams.PARAM_TO_ID, toid);
+        params.put(Red5ProParams.PARAM_MESSAGE, msg);
 
         if (checkConnection())
-            mPublishStream.connection.call(new R5RemoteCallContainer("sendPrivateMessageMobile", params));
+            mPublishStream.connection.call(new R5RemoteCallContainer(Red5ProParams.METHOD_SEND_PRIVATE_MESSAGE, params));
     }
 
     private synchronized void setStreamMobile(){
@@ -329,8 +329,8 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
         // Params are captured now, so the announced type is publishMode at this moment, not after
         // the delay.
         final Hashtable<String, String> params = new Hashtable<>();
-        params.put("streamName", "" + mProfilePrefences.userId().getOr(0l));
-        params.put("type", publishMode);
+        params.put(Red5ProParams.PARAM_STREAM_NAME, "" + mProfilePrefences.userId().getOr(0l));
+        params.put(Red5ProParams.PARAM_STREAM_TYPE, publishMode);
 
         if (checkConnection()) {
 
@@ -350,14 +350,14 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
                         // announces an empty type.
                         publishMode = "";
                     } else {
-                        Log.e("map", "PARAM_STREAM_NAME " + params.get("streamName"));
-                        Log.e("map", "PARAM_STREAM_TYPE " + params.get("type"));
+                        Log.e("map", "PARAM_STREAM_NAME " + params.get(Red5ProParams.PARAM_STREAM_NAME));
+                        Log.e("map", "PARAM_STREAM_TYPE " + params.get(Red5ProParams.PARAM_STREAM_TYPE));
 
                         Log.e("Dream Service", " " + publishMode);
-                        Log.e("Dream Service", "setStreamMobile sended type = [" + params.get("type") + "]," +
-                                "streamName = [" + params.get("streamName") + "]");
+                        Log.e("Dream Service", "setStreamMobile sended type = [" + params.get(Red5ProParams.PARAM_STREAM_TYPE) + "]," +
+                                "streamName = [" + params.get(Red5ProParams.PARAM_STREAM_NAME) + "]");
 
-                        mPublishStream.connection.call(new R5RemoteCallContainer("setStreamMobile", params));
+                        mPublishStream.connection.call(new R5RemoteCallContainer(Red5ProParams.METHOD_SET_STREAM, params));
                     }
                 });
             });
@@ -375,26 +375,26 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
         Log.e("Dream Service", "getNotSentMessagesMobile() UserId: " + mProfilePrefences.userId().getOr(0l));
 
         final Hashtable<String, String> params = new Hashtable<>();
-        params.put("toId", "" + mProfilePrefences.userId().getOr(0l));
+        params.put(Red5ProParams.PARAM_TO_ID, "" + mProfilePrefences.userId().getOr(0l));
         // Without a stream listener id only messages are requested; with one, stream updates for
         // that id are requested too.
         if (streamListenerId.equals("")) {
-            params.put("pingType", "messages");
+            params.put(Red5ProParams.PARAM_PING_MODE, "messages");
         } else {
-            params.put("pingType", "messages,streams");
-            params.put("streamId", streamListenerId);
+            params.put(Red5ProParams.PARAM_PING_MODE, "messages,streams");
+            params.put(Red5ProParams.PARAM_STREAM_ID, streamListenerId);
         }
-        Log.e("map", "PARAM_TO_ID "+params.get("toId"));
-        Log.e("map", "PARAM_PING_MODE "+params.get("pingType"));
-        Log.e("map", "PARAM_STREAM_ID "+params.get("streamId"));
+        Log.e("map", "PARAM_TO_ID "+params.get(Red5ProParams.PARAM_TO_ID));
+        Log.e("map", "PARAM_PING_MODE "+params.get(Red5ProParams.PARAM_PING_MODE));
+        Log.e("map", "PARAM_STREAM_ID "+params.get(Red5ProParams.PARAM_STREAM_ID));
         if (mPublishStream != null && mPublishStream.connection != null && mPublishStream.getNetworkIsReady()) {
-            mPublishStream.connection.call(new R5RemoteCallContainer("getNotificationMobile", "getNotificationResponse", params));
+            mPublishStream.connection.call(new R5RemoteCallContainer(Red5ProParams.METHOD_GET_NOTIFICATION, Red5ProParams.RESPONSE_GET_NOTIFICATION, params));
         }
     }
     public synchronized void getOnlineStreams(){
         Log.e("Dream Service", "getOnlineStreams()");
         if (checkConnection())
-            mPublishStream.connection.call(new R5RemoteCallContainer("getOnlineUsersMobile", "getOnlineStreams", null));
+            mPublishStream.connection.call(new R5RemoteCallContainer(Red5ProParams.METHOD_GET_ONLINE_USERS, Red5ProParams.RESPONSE_GET_ONLINE_USERS, null));
     }
 
     /**
@@ -409,7 +409,7 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
 
             try {
                 while (mDoNotStopUpdateThread) {
-                    TimeUnit.MILLISECONDS.sleep(5000L);
+                    TimeUnit.MILLISECONDS.sleep(Red5ProParams.SLEEP_PING_TIMEOUT);
 
                     // stopPing only clears the flag, so the thread notices it on waking, up to 5 s
                     // later; this check skips one last poll after that wake.
@@ -417,7 +417,7 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
                         return;
                     }
 
-                    if (time + 30000L <= System.currentTimeMillis()) {
+                    if (time + Red5ProParams.SLEEP_LOGIN_TIMEOUT <= System.currentTimeMillis()) {
                         new PingConnection().execute();
                         time = System.currentTimeMillis();
                     }
