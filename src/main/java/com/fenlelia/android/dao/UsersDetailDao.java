@@ -11,7 +11,6 @@ import de.greenrobot.event.EventBus;
 
 import java.sql.SQLException;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * DAO for UserDetail rows keyed by a Long id.
@@ -42,7 +41,7 @@ public class UsersDetailDao extends BaseDaoImpl<UserDetail, Long> {
         Thread background = new Thread(() -> {
             try {
                 callBatchTasks(
-                        (Callable<Void>) () -> {
+                        () -> {
                             // The table is cleared before the inserts, so it ends up holding
                             // exactly the given list.
                             TableUtils.clearTable(getConnectionSource(), UserDetail.class);

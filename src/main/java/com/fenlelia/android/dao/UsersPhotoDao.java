@@ -15,7 +15,6 @@ import de.greenrobot.event.EventBus;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * DAO for UserPhoto rows. A photo links to a UserDetail through user_id or to a ProfileMen through
@@ -62,7 +61,7 @@ public class UsersPhotoDao extends BaseDaoImpl<UserPhoto, Long> {
         Thread background = new Thread(() -> {
             try {
                 callBatchTasks(
-                        (Callable<Void>) () -> {
+                        () -> {
                             for(UserPhoto userPhoto : usersPhoto){
                                 // Only the id is set, which is enough for the foreign key column.
                                 if (userDetailId!=null) userPhoto.setUser(new UserDetail(userDetailId));

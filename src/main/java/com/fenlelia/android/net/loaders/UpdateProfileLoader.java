@@ -32,7 +32,7 @@ public class UpdateProfileLoader extends BaseErrorLoader<SuccesEmptyResponse> {
     @Override
     protected Call<SuccesEmptyResponse> getRequest() {
         return HelperFactory.getApiHelper().updateProfile(
-                RequestBody.create(MediaType.parse("application/json"), new UpdateProfileLoader.OtputUser().toJson()));
+                RequestBody.create(MediaType.parse("application/json"), new OtputUser().toJson()));
     }
 
     // Request body for the profile update, filled from the locally stored profile

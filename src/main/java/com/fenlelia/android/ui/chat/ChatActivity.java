@@ -2,6 +2,7 @@ package com.fenlelia.android.ui.chat;
 
 import android.app.ActivityOptions;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Color;
@@ -94,11 +95,11 @@ public void newMessage(Intent intent) {
             if (ladie != null) {
                 showDialog(ladie, message);
             } else {
-                new GetLadie().execute(new Intent[]{intent});
+                new GetLadie().execute(intent);
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            new GetLadie().execute(new Intent[]{intent});
+            new GetLadie().execute(intent);
         }
     }
 }
@@ -131,7 +132,7 @@ public void onCreate(Bundle savedInstanceState) {
     // The service is both started and bound, so unbinding in onDestroy does not stop it.
     startService(Red5ProService_.intent(getBaseContext()).get());
     bindService(Red5ProService_.intent(getBaseContext()).get(), sConn,
-            Red5ProService_.BIND_AUTO_CREATE);
+            Context.BIND_AUTO_CREATE);
 }
 
 @AfterViews

@@ -116,7 +116,7 @@ public class ProfileEditFragment extends BaseFragment implements LoaderManager.L
         streetAddress.setText(user.getStreetAddress());
         // The country name shown comes from the countries table, looked up by the id stored on the
         // user. A profile without a country leaves the field empty.
-        if (user.getCountry() != null) country.setText(HelperFactory.getDatabaseHelper().getCountriesDao().getById((long)user.getCountry().getId()).getName());
+        if (user.getCountry() != null) country.setText(HelperFactory.getDatabaseHelper().getCountriesDao().getById(user.getCountry().getId()).getName());
         bDay.setText(user.getBirthdayStr());
         height.setText(user.getHeightFull().getDesc());
         weight.setText(user.getWeightFull().getDesc());

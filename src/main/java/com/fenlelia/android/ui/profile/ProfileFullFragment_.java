@@ -161,7 +161,7 @@ public final class ProfileFullFragment_ extends ProfileFullFragment implements H
         inflater.inflate(R.menu.menu_lady_profile, menu);
         // favItem must be assigned before super.onCreateOptionsMenu, because the parent's override
         // sets its icon.
-        favItem = ((MenuItem) menu.findItem(R.id.action_favorite));
+        favItem = menu.findItem(R.id.action_favorite);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

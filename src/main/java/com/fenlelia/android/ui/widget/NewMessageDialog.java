@@ -49,7 +49,7 @@ public class NewMessageDialog extends Dialog
         WindowManager.LayoutParams param = window.getAttributes();
         param.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         param.horizontalMargin = 0f;
-        window.setAttributes((android.view.WindowManager.LayoutParams)param);
+        window.setAttributes(param);
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
