@@ -12,7 +12,6 @@ import com.squareup.okhttp.CacheControl;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 import com.squareup.okhttp.logging.HttpLoggingInterceptor;
 
 import java.io.File;
@@ -73,9 +72,7 @@ public class ApiHelper {
             request = request.newBuilder()
                     .cacheControl(CacheControl.FORCE_CACHE)
                     .build();
-            Response response = chain.proceed(request);
-
-            return response;
+            return chain.proceed(request);
         });
     }
 

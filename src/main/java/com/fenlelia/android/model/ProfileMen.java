@@ -136,16 +136,12 @@ public class ProfileMen extends BaseIdModel {
      * model, but queryForId returns null when no row has that id, so callers can still get null.
      */
     public BasePropertyModel getEyeColorFull() {
-        BasePropertyModel bm;
-
         if (this.eyeColor == null) {
-            bm = new BasePropertyModel();
-            return bm;
+            return new BasePropertyModel();
         } else {
             try {
-                bm = (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyEyeColor.class)
+                return (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyEyeColor.class)
                         .queryForId(this.eyeColor.getId());
-                return bm;
             } catch (SQLException e) {
                 return new BasePropertyModel();
             }
@@ -165,16 +161,12 @@ public class ProfileMen extends BaseIdModel {
      * and a missing row gives null.
      */
     public BasePropertyModel getHairColorFull() {
-        BasePropertyModel bm;
-
         if (this.hairColor == null) {
-            bm = new BasePropertyModel();
-            return bm;
+            return new BasePropertyModel();
         } else {
             try {
-                bm = (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyHairColor.class)
+                return (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyHairColor.class)
                         .queryForId(this.hairColor.getId());
-                return bm;
             } catch (SQLException e) {
                 return new BasePropertyModel();
             }
@@ -194,16 +186,12 @@ public class ProfileMen extends BaseIdModel {
      * a missing row gives null.
      */
     public BasePropertyModel getEducationFull() {
-        BasePropertyModel bm;
-
         if (this.education == null) {
-            bm = new BasePropertyModel();
-            return bm;
+            return new BasePropertyModel();
         } else {
             try {
-                bm = (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyEducation.class)
+                return (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyEducation.class)
                         .queryForId(this.education.getId());
-                return bm;
             } catch (Exception e) {
                 return new BasePropertyModel();
             }
@@ -223,16 +211,12 @@ public class ProfileMen extends BaseIdModel {
      * missing row gives null.
      */
     public BasePropertyModel getReligionFull() {
-        BasePropertyModel bm;
-
         if (this.religion == null) {
-            bm = new BasePropertyModel();
-            return bm;
+            return new BasePropertyModel();
         } else {
             try {
-                bm = (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyReligion.class)
+                return (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyReligion.class)
                         .queryForId(this.religion.getId());
-                return bm;
             } catch (Exception e) {
                 return new BasePropertyModel();
             }
@@ -256,15 +240,12 @@ public class ProfileMen extends BaseIdModel {
      * and a missing row gives null.
      */
     public BasePropertyModel getMaritalStatusFull() {
-        BasePropertyModel bm;
         if (this.maritalStatus == null) {
-            bm = new BasePropertyModel();
-            return bm;
+            return new BasePropertyModel();
         } else {
             try {
-                bm = (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyMaritalStatus.class)
+                return (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyMaritalStatus.class)
                         .queryForId(this.maritalStatus.getId());
-                return bm;
             } catch (Exception e) {
                 return new BasePropertyModel();
             }
@@ -280,15 +261,12 @@ public class ProfileMen extends BaseIdModel {
      * missing row gives null.
      */
     public BasePropertyModel getDrinkerFull() {
-        BasePropertyModel bm;
         if (this.drinker == null) {
-            bm = new BasePropertyModel();
-            return bm;
+            return new BasePropertyModel();
         } else {
             try {
-                bm = (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyDrinker.class)
+                return (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyDrinker.class)
                         .queryForId(this.drinker.getId());
-                return bm;
             } catch (Exception e) {
                 return new BasePropertyModel();
             }
@@ -308,16 +286,12 @@ public class ProfileMen extends BaseIdModel {
      * gives an empty model, and a missing row gives null.
      */
     public BasePropertyModel getSmokerFull() {
-        BasePropertyModel bm;
-
         if (this.smoker == null) {
-            bm = new BasePropertyModel();
-            return bm;
+            return new BasePropertyModel();
         } else {
             try {
-                bm = (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertySmoking.class)
+                return (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertySmoking.class)
                         .queryForId(this.smoker.getId());
-                return bm;
             } catch (Exception e) {
                 return new BasePropertyModel();
             }
@@ -329,16 +303,12 @@ public class ProfileMen extends BaseIdModel {
      * null field or any exception gives an empty model.
      */
     public BasePropertyModel getHeightFull() {
-        BasePropertyModel bm;
-
         if (this.height == null) {
-            bm = new BasePropertyModel();
-            return bm;
+            return new BasePropertyModel();
         } else {
             try {
-                bm = (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyHeight.class)
+                return (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyHeight.class)
                         .queryForId(this.height.getId());
-                return bm;
             } catch (Exception e) {
                 return new BasePropertyModel();
             }
@@ -350,16 +320,12 @@ public class ProfileMen extends BaseIdModel {
      * null field or any exception gives an empty model.
      */
     public BasePropertyModel getWeightFull() {
-        BasePropertyModel bm;
-
         if (this.weight == null) {
-            bm = new BasePropertyModel();
-            return bm;
+            return new BasePropertyModel();
         } else {
             try {
-                bm = (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyWeight.class)
+                return (BasePropertyModel) HelperFactory.getDatabaseHelper().getBasePropertyDao(PropertyWeight.class)
                         .queryForId(this.weight.getId());
-                return bm;
             } catch (Exception e) {
                 return new BasePropertyModel();
             }

@@ -335,7 +335,7 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
         if (checkConnection()) {
 
             // Waits before announcing the stream, then reports it on the main thread
-            Thread myThread = new Thread(() -> {
+            new Thread(() -> {
                 try {
                     TimeUnit.MILLISECONDS.sleep(2000L);
                 } catch (InterruptedException e) {
@@ -360,8 +360,7 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
                         mPublishStream.connection.call(new R5RemoteCallContainer(Red5ProParams.METHOD_SET_STREAM, params));
                     }
                 });
-            });
-            myThread.start();
+            }).start();
         }
     }
 

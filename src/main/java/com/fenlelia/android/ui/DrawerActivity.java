@@ -281,8 +281,7 @@ public class DrawerActivity extends BaseActivity
 
         LogoutLoader logout = new LogoutLoader(getApplicationContext(), Bundle.EMPTY);
         logout.registerListener(R.id.logout_request, (loader, data) -> {
-            int pid = android.os.Process.myPid();
-            android.os.Process.killProcess(pid);
+            android.os.Process.killProcess(android.os.Process.myPid());
         });
         logout.startLoading();
         profilePrefences.getSharedPreferences().edit().remove(profilePrefences.userName().key()).commit();
@@ -328,10 +327,8 @@ public class DrawerActivity extends BaseActivity
             if (curPos != position) {//Checks if selected Item is same as previous one
                 curPos = position;
 
-                Handler myHandler = new android.os.Handler();
-
                 // Switch the content after the drawer has had time to close
-                myHandler.postDelayed(mMyRunnable, 500);
+                new Handler().postDelayed(mMyRunnable, 500);
             }
 
         });

@@ -350,14 +350,12 @@ public class UsersFindParams implements Parcelable{
 
     // конвертация в json
     public String toJson() {
-        Gson gson = new Gson();
-        return gson.toJson(this);
+        return new Gson().toJson(this);
     }
 
     // конвертация из json
     public static UsersFindParams fromJson(String str) {
-        Gson gson = new Gson();
-        return gson.fromJson(str, UsersFindParams.class);
+        return new Gson().fromJson(str, UsersFindParams.class);
     }
 
     // null -> 2, true -> 1, false -> 0

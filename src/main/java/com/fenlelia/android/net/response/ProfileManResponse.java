@@ -55,7 +55,6 @@ public class ProfileManResponse extends SuccessResponse{
 		 * save() skips that property.
 		 */
 		public ProfileMen getProfile() {
-			CountryItem c=null;
 			ProfileMen man=new ProfileMen(id);
 			man.setEmail(email);
 			man.setStreetAddress(streetAddress);
@@ -88,8 +87,8 @@ public class ProfileManResponse extends SuccessResponse{
 			man.setFirstName(firstName);
 			man.setLastName(lastName);
 			man.setAge(age);
-			// A countryId of null or 0 means no country. c is always null here.
-			man.setCountry((countryId!=null && countryId!=0)?new CountryItem(countryId,countryName):c);
+			// A countryId of null or 0 means no country.
+			man.setCountry((countryId!=null && countryId!=0)?new CountryItem(countryId,countryName):null);
 			man.setPhotoLnk(photoLnk);
 			try{
 				// The kilogram string is parsed and used as the position for findByPos; "75" looks

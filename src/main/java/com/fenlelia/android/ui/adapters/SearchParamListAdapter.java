@@ -39,8 +39,7 @@ public class SearchParamListAdapter<T extends BaseIdNameModel>
 
         View layoutView =
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.search_param_list_item, parent, false);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     @Override

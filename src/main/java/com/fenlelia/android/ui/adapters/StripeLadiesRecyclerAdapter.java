@@ -38,8 +38,7 @@ public class StripeLadiesRecyclerAdapter
 
         View layoutView =
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.top_ladies_item, null);
-        ImageRecyclerViewHolders rcv = new ImageRecyclerViewHolders(layoutView);
-        return rcv;
+        return new ImageRecyclerViewHolders(layoutView);
 
     }
 

@@ -239,11 +239,6 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         rView.setFocusableInTouchMode(true);
         rView.requestFocus();
 
-        Bundle args = new Bundle();
-        ArrayList<String> lst = new ArrayList<String>() {{
-            add(String.valueOf(lady.getId()));
-        }};
-        args.putStringArrayList("ids", lst);
         hasFreeMinutes = lady.getHasFreeMinute();
         setupBalance(profilePrefences.balance().getOr(0));
 
@@ -600,8 +595,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void checkConnectionBufferTime() {
-        boolean isValid = (mSubsribeStream != null);
-        if (isValid) {
+        if (mSubsribeStream != null) {
             Log.e("Dream Service", " BufferedTime = " + mSubsribeStream.getBufferedTime());
             // Above 2.5 buffered, the stream is rebuilt instead of playing further behind. While
             // publishing, the camera path does the resubscribe.
@@ -678,11 +672,6 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         this.balance = balance;
 
         if (lady != null) {
-            Bundle args = new Bundle();
-            ArrayList<String> lst = new ArrayList<String>() {{
-                add(String.valueOf(lady.getId()));
-            }};
-            args.putStringArrayList("ids", lst);
             if (lady.getHasFreeMinute()) {
                 editTextMsg.setEnabled(true);
                 mSend.setEnabled(true);

@@ -48,10 +48,7 @@ public class LadiesListOnlineFragment extends LadiesListFragment {
      * thread and handed to initAdapter.
      */
     public void onEventMainThread(UsersSavedTopOnlineEvent event) {
-        new Thread(() -> {
-            List<User> data = getData();
-            initAdapter(data, true);
-        }).start();
+        new Thread(() -> initAdapter(getData(), true)).start();
     }
 
     @Override

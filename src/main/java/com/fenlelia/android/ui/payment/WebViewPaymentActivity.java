@@ -84,8 +84,7 @@ public class WebViewPaymentActivity extends BaseActivity {
             // Any SSL error cancels the load; the dialog only informs and offers no way to
             // proceed.
             handler.cancel();
-            final AlertDialog.Builder builder = new AlertDialog.Builder(WebViewPaymentActivity.this);
-            AlertDialog alertDialog = builder.create();
+            AlertDialog alertDialog = new AlertDialog.Builder(WebViewPaymentActivity.this).create();
             String message = getString(R.string.ssl_certificate_error);
             // Primary errors not listed here keep the generic message set above.
             switch (error.getPrimaryError()) {

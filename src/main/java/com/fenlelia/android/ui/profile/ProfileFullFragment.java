@@ -235,8 +235,7 @@ public class ProfileFullFragment extends BaseFragment implements LoaderManager.L
             // The response must be saved before initData, because initData reads detailUser from
             // the database when it is null.
             if (loader instanceof LadiesDetailLoader) {
-                UsersDetailResponse usersDetailResponse = (UsersDetailResponse) data;
-                usersDetailResponse.save(getActivity(), user);
+                ((UsersDetailResponse) data).save(getActivity(), user);
                 initData();
             } else {
                 // An add is recognised by the response type and a remove by the loader type. Each

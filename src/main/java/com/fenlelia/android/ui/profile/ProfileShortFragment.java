@@ -145,11 +145,10 @@ public class ProfileShortFragment extends BaseFragment implements LoaderManager.
      * avatar.
      */
     public static ProfileShortFragment getInstance(User user, String transitionName) {
-        ProfileShortFragment frag = ProfileShortFragment_.builder()
+        return ProfileShortFragment_.builder()
                 .user(user)
                 .transitionName(transitionName)
                 .build();
-        return frag;
     }
 
     /**

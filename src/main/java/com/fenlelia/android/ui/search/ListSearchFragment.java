@@ -48,10 +48,8 @@ public class ListSearchFragment extends LadiesListFragment {
             List<User> data = event.getData();
             // Users are ordered by name, ascending. How null names are ordered is left to
             // CompareHelper.
-            Comparator<User> comparator = (user1, user2) -> {
-                int res = CompareHelper.nullSafeAscendingCompare(user1.getName(), user2.getName());
-                return res;
-            };
+            Comparator<User> comparator = (user1, user2) ->
+                    CompareHelper.nullSafeAscendingCompare(user1.getName(), user2.getName());
             Collections.sort(data, comparator);
             initAdapter(data, true);
         }).start();
