@@ -67,18 +67,18 @@ public class BasePropertyDao<T extends BasePropertyModel> extends BaseDaoImpl<T,
         return genericModel;
     }
 
-    public T findByPos(int i) {
+    public T findByPos(int pos) {
         T result = null;
         try {
             // Returns null when no row has this pos or the query fails.
-            result = queryBuilder().where().eq("pos", i).queryForFirst();
+            result = queryBuilder().where().eq("pos", pos).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return result;
     }
 
-    public void saveAll(final List<T> t) {
+    public void saveAll(final List<T> items) {
 
         // Runs on its own thread and returns at once. Callers learn it has finished through
         // PropertySavedEvent.
@@ -88,7 +88,7 @@ public class BasePropertyDao<T extends BasePropertyModel> extends BaseDaoImpl<T,
 
                     // The list replaces every stored row. Each row needs a non-null name and desc.
                     TableUtils.clearTable(getConnectionSource(), dataClass);
-                    for (T row : t) {
+                    for (T row : items) {
                         row.setName(row.getName().trim());
                         row.setDesc(row.getDesc().trim());
                         row.setPos(row.getPos());
@@ -108,22 +108,22 @@ public class BasePropertyDao<T extends BasePropertyModel> extends BaseDaoImpl<T,
 
 
     public T save(T item) {
-        T newUser = null;
+        T saved = null;
         try {
-            newUser = isExist(item);
+            saved = isExist(item);
 
-            if (newUser == null) {
+            if (saved == null) {
                 // Looks the row up again after creating it, so the caller gets the stored copy.
                 // Returns null if create fails.
                 create(item);
-                newUser = isExist(item);
+                saved = isExist(item);
             }
 
         } catch (SQLException ignored) {
 
         }
 
-        return newUser;
+        return saved;
     }
 
 }

@@ -31,11 +31,11 @@ public class CitiesDao extends BaseDaoImpl<CityItem, Long> {
         return new ArrayList<>();
     }
 
-    public CityItem getById(Long profileId) {
+    public CityItem getById(Long cityId) {
         CityItem cityItem = null;
         try {
             // Returns null if the id is missing or the lookup fails.
-            cityItem = queryForId(profileId);
+            cityItem = queryForId(cityId);
 
         } catch (SQLException e) {
             HelperFactory.getErrorHelper().onException(e);

@@ -31,11 +31,11 @@ public class CountriesDao extends BaseDaoImpl<CountryItem, Long> {
         return new ArrayList<>();
     }
 
-    public CountryItem getById(Long profileId) {
+    public CountryItem getById(Long countryId) {
         CountryItem countryItem = null;
         try {
             // Returns null for an unknown id or when the query fails.
-            countryItem = queryForId(profileId);
+            countryItem = queryForId(countryId);
 
         } catch (SQLException e) {
             HelperFactory.getErrorHelper().onException(e);

@@ -61,8 +61,8 @@ public class PaymentTypeValuesDao extends BaseDaoImpl<PaymentTypeValues, Long> {
             try {
                 callBatchTasks(() -> {
                     TableUtils.clearTable(getConnectionSource(), PaymentTypeValues.class);
-                    for (PaymentTypeValues paymentAmount : paymentTypeValues) {
-                        createOrUpdate(paymentAmount);
+                    for (PaymentTypeValues paymentType : paymentTypeValues) {
+                        createOrUpdate(paymentType);
                     }
                     // The event carries the caller's list and is posted on the worker thread, only
                     // after all writes succeeded.

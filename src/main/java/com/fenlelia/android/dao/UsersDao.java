@@ -41,7 +41,7 @@ public class UsersDao extends BaseDaoImpl<User, Long> {
      * acts as a LIKE wildcard. A null search string becomes the literal text "null".
      */
     public List<User> search(String searchString) {
-        List users;
+        List<User> users;
         try {
             // bound arguments keep the search text out of the SQL itself
             users = queryBuilder().orderBy("firstName", true)
@@ -86,12 +86,12 @@ public class UsersDao extends BaseDaoImpl<User, Long> {
      * Writes only the favorite column and then re-reads the row. The result is null when no user
      * has this id or when either step fails.
      */
-    public User setUserFavorite(boolean key, long userId) {
+    public User setUserFavorite(boolean favorite, long userId) {
         User user;
         try {
             UpdateBuilder<User, Long> updateBuilder = updateBuilder();
             updateBuilder
-                    .updateColumnValue("favorite", key)
+                    .updateColumnValue("favorite", favorite)
                     .where().eq("id", userId);
             updateBuilder.update();
             user = queryForId(userId);

@@ -37,7 +37,7 @@ public class UsersDetailDao extends BaseDaoImpl<UserDetail, Long> {
      * Replaces the whole UserDetail table with the given list on a new thread. It returns before
      * the write ends, so wait for UsersSavedEvent.
      */
-    public void saveAll(final List<UserDetail> users) {
+    public void saveAll(final List<UserDetail> details) {
         Thread background = new Thread(() -> {
             try {
                 callBatchTasks(
@@ -45,8 +45,8 @@ public class UsersDetailDao extends BaseDaoImpl<UserDetail, Long> {
                             // The table is cleared before the inserts, so it ends up holding
                             // exactly the given list.
                             TableUtils.clearTable(getConnectionSource(), UserDetail.class);
-                            for (UserDetail user : users)
-                                create(user);
+                            for (UserDetail detail : details)
+                                create(detail);
                             // Posted from the background thread after every row is created. It is
                             // not posted when the batch throws.
                             EventBus.getDefault().post(new UsersSavedEvent());

@@ -45,10 +45,10 @@ public class UsersPhotoDao extends BaseDaoImpl<UserPhoto, Long> {
         UserDetail userDetail = HelperFactory.getDatabaseHelper().getUsersDetailDao().queryForUser(user);
         return queryForDetailUser(userDetail);
     }
-    public List<UserPhoto> queryForProfile(ProfileMen user) {
+    public List<UserPhoto> queryForProfile(ProfileMen profile) {
         List<UserPhoto> userPhotos = new ArrayList<>();
         try {
-            userPhotos = queryBuilder().where().eq("profile_id",user).query();
+            userPhotos = queryBuilder().where().eq("profile_id",profile).query();
         } catch (SQLException e) {
         }
         return userPhotos;
@@ -82,14 +82,14 @@ public class UsersPhotoDao extends BaseDaoImpl<UserPhoto, Long> {
      * Sets the favorite column on the photo with that id, then reads the row back so the result
      * holds the stored state. Returns null when an SQLException was passed to the error helper.
      */
-    public UserPhoto setUserPhotoFavorite(boolean favorite, long userPhoto){
+    public UserPhoto setUserPhotoFavorite(boolean favorite, long photoId){
         UserPhoto resultPhoto = null;
         try {
             UpdateBuilder<UserPhoto, Long> updateBuilder = updateBuilder();
-            updateBuilder.updateColumnValue("favorite", favorite).where().eq("id", userPhoto);
+            updateBuilder.updateColumnValue("favorite", favorite).where().eq("id", photoId);
             updateBuilder.update();
 
-            resultPhoto = queryForId(userPhoto);
+            resultPhoto = queryForId(photoId);
 
         } catch (SQLException e) {
             HelperFactory.getErrorHelper().onException(e);

@@ -475,8 +475,8 @@ public class ProfileMen extends BaseIdModel {
     /**
      * Takes the country object itself, and only its id is persisted.
      */
-    public void setCountry(BaseIdNameModel countryId) {
-        this.country = countryId;
+    public void setCountry(BaseIdNameModel country) {
+        this.country = country;
     }
 
     public String getPhotoLnk() {

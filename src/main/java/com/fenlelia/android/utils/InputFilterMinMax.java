@@ -21,12 +21,12 @@ public class InputFilterMinMax implements InputFilter {
             if(!hasFocus && !edit.getText().toString().isEmpty()) {
                 try {
                     if(isInRange(min, max, Integer.parseInt(edit.getText().toString())))
-                        throwError(null);
+                        showError(null);
                     else
-                        throwError(edit.getContext().getString(R.string.err_data, min, max));
+                        showError(edit.getContext().getString(R.string.err_data, min, max));
                 } catch (NumberFormatException nfe) {
                     // Not a number, or past int: out of range as well.
-                    throwError(edit.getContext().getString(R.string.err_data, min, max));
+                    showError(edit.getContext().getString(R.string.err_data, min, max));
                 }
             }
         });
@@ -47,9 +47,9 @@ public class InputFilterMinMax implements InputFilter {
             int input = newVal.length() < String.valueOf(min).length() ? -1 : Integer.parseInt(newVal);
 
             if(isInRange(min, max, input))
-                throwError(null);
+                showError(null);
             else
-                throwError(edit.getContext().getString(R.string.err_data, min, max));
+                showError(edit.getContext().getString(R.string.err_data, min, max));
 
         } catch (NumberFormatException nfe) { }
 
@@ -57,7 +57,7 @@ public class InputFilterMinMax implements InputFilter {
         return null;
     }
 
-    private void throwError(String msg) {
+    private void showError(String msg) {
         // Posting applies the error after the filter has returned.
         edit.post(() -> {
             if(edit.getParent() instanceof TextInputLayout) {
