@@ -376,7 +376,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return mPaymentTypeValuesDao;
     }
 
-    public PaymentAmountValuesDao getmPaymentAmountValuesDao() {
+    public PaymentAmountValuesDao getPaymentAmountValuesDao() {
         if (mPaymentAmountValuesDao == null) {
             try {
                 mPaymentAmountValuesDao = new PaymentAmountValuesDao(getConnectionSource(), PaymentAmountValues.class);

@@ -49,8 +49,8 @@ public class HelperFactory {
         return token;
     }
 
-    public static void setToken(HashSet<String> token1) {
-        token = token1;
+    public static void setToken(HashSet<String> token) {
+        HelperFactory.token = token;
     }
 
     /**

@@ -75,44 +75,44 @@ public class LoadersHelper {
      * with this same bundle, or no entry will match. Returns null when nothing matches, so every
      * new request type needs its own entry here.
      */
-    public static Loader<BaseResponse> getLoader(int loader, @Nullable Bundle bundle) {
+    public static Loader<BaseResponse> getLoader(int id, @Nullable Bundle bundle) {
         // The application context is used so that the loaders keep no reference to an activity or
         // fragment.
         Context context = DreamApp_.getInstance().getApplicationContext();
 
         // Entries are tested from top to bottom and the first match wins. If two base ids generate
         // the same value for a bundle, the earlier entry is the one used.
-        return loader == BaseErrorLoader.generateId(R.id.system_api, bundle) ? new SystemApiLoader(context, bundle) :
-                loader == BaseErrorLoader.generateId(R.id.login_into_chat, bundle) ? new LoginIntoChatLoader(context, bundle) :
-                        loader == BaseErrorLoader.generateId(R.id.get_contacts_ladies, bundle) ? new GetContactsLoader(context, bundle) :
-                                loader == BaseErrorLoader.generateId(R.id.invite, bundle) ? new InviteLoader(context, bundle) :
-                                        loader == BaseErrorLoader.generateId(R.id.login, bundle) ? new LoginLoader(context, bundle) :
-                                                loader == BaseErrorLoader.generateId(R.id.add_fav, bundle) ? new AddLadyFavoriteLoader(context, bundle) :
-                                                        loader == BaseErrorLoader.generateId(R.id.remove_contact, bundle) ? new RemoveContactLoader(context, bundle) :
-                                                                loader == BaseErrorLoader.generateId(R.id.status_camera, bundle) ? new CameraStatusLoader(context, bundle) :
-                                                                        loader == BaseErrorLoader.generateId(R.id.get_countries, bundle) ? new GetCountriesLoader(context, bundle) :
-                                                                                loader == BaseErrorLoader.generateId(R.id.get_cities, bundle) ? new GetCitiesLoader(context, bundle) :
-                                                                                        loader == BaseErrorLoader.generateId(R.id.ladies, bundle) ? new LadiesLoader(context, bundle) :
-                                                                                                loader == BaseErrorLoader.generateId(R.id.ladies_detail, bundle) ? new LadiesDetailLoader(context, bundle) :
-                                                                                                        loader == BaseErrorLoader.generateId(R.id.ladies_favorite, bundle) ? new LadiesFavoriteLoader(context, bundle) :
-                                                                                                                loader == BaseErrorLoader.generateId(R.id.ladies_newest, bundle) ? new LadiesNewestLoader(context, bundle) :
-                                                                                                                        loader == BaseErrorLoader.generateId(R.id.ladies_top1000, bundle) ? new LadiesTop1000Loader(context, bundle) :
-                                                                                                                                loader == BaseErrorLoader.generateId(R.id.ladies_top_like, bundle) ? new LadiesTopLikeLoader(context, bundle) :
-                                                                                                                                        loader == BaseErrorLoader.generateId(R.id.ladies_top_online, bundle) ? new LadiesTopOnlineLoader(context, bundle) :
-                                                                                                                                                loader == BaseErrorLoader.generateId(R.id.get_contacts_ladies_by_ids, bundle) ? new GetContactsByIdsLoader(context, bundle) :
-                                                                                                                                                        loader == BaseErrorLoader.generateId(R.id.remove_fav, bundle) ? new RemoveLadyFavoriteLoader(context, bundle) :
-                                                                                                                                                                loader == BaseErrorLoader.generateId(R.id.properties, bundle) ? new PropertiesLoader(context, bundle) :
-                                                                                                                                                                        loader == BaseErrorLoader.generateId(R.id.profile_update, bundle) ? new UpdateProfileLoader(context, bundle) :
-                                                                                                                                                                                loader == BaseErrorLoader.generateId(R.id.add_photo_to_fav, bundle) ? new PhotoAddToFavoriteLoader(context, bundle) :
-                                                                                                                                                                                        loader == BaseErrorLoader.generateId(R.id.remove_photo_from_fav, bundle) ? new PhotoRemoveFromFavoriteLoader(context, bundle) :
-                                                                                                                                                                                                loader == BaseErrorLoader.generateId(R.id.photos_ladies_fav, bundle) ? new PhotosLadiesFavoriteLoader(context, bundle) :
-                                                                                                                                                                                                        loader == BaseErrorLoader.generateId(R.id.profile_get, bundle) ? new GetProfileLoader(context, bundle) :
-                                                                                                                                                                                                                loader == BaseErrorLoader.generateId(R.id.pay, bundle) ? new PayLoader(context, bundle) :
-                                                                                                                                                                                                                        loader == BaseErrorLoader.generateId(R.id.logout_request, bundle) ? new LogoutLoader(context, bundle) :
-                                                                                                                                                                                                                                loader == BaseErrorLoader.generateId(R.id.get_payment_type, bundle) ? new PaymentTypeLoader(context, bundle) :
-                                                                                                                                                                                                                                        loader == BaseErrorLoader.generateId(R.id.get_payment_amount, bundle) ? new PaymentAmountLoader(context, bundle) :
-                                                                                                                                                                                                                                                loader == BaseErrorLoader.generateId(R.id.payment_pay, bundle) ? new PaymentLoader(context, bundle) :
-                                                                                                                                                                                                                                                        loader == BaseErrorLoader.generateId(R.id.sign_up, bundle) ? new RegistrationLoader(context, bundle) :
+        return id == BaseErrorLoader.generateId(R.id.system_api, bundle) ? new SystemApiLoader(context, bundle) :
+                id == BaseErrorLoader.generateId(R.id.login_into_chat, bundle) ? new LoginIntoChatLoader(context, bundle) :
+                        id == BaseErrorLoader.generateId(R.id.get_contacts_ladies, bundle) ? new GetContactsLoader(context, bundle) :
+                                id == BaseErrorLoader.generateId(R.id.invite, bundle) ? new InviteLoader(context, bundle) :
+                                        id == BaseErrorLoader.generateId(R.id.login, bundle) ? new LoginLoader(context, bundle) :
+                                                id == BaseErrorLoader.generateId(R.id.add_fav, bundle) ? new AddLadyFavoriteLoader(context, bundle) :
+                                                        id == BaseErrorLoader.generateId(R.id.remove_contact, bundle) ? new RemoveContactLoader(context, bundle) :
+                                                                id == BaseErrorLoader.generateId(R.id.status_camera, bundle) ? new CameraStatusLoader(context, bundle) :
+                                                                        id == BaseErrorLoader.generateId(R.id.get_countries, bundle) ? new GetCountriesLoader(context, bundle) :
+                                                                                id == BaseErrorLoader.generateId(R.id.get_cities, bundle) ? new GetCitiesLoader(context, bundle) :
+                                                                                        id == BaseErrorLoader.generateId(R.id.ladies, bundle) ? new LadiesLoader(context, bundle) :
+                                                                                                id == BaseErrorLoader.generateId(R.id.ladies_detail, bundle) ? new LadiesDetailLoader(context, bundle) :
+                                                                                                        id == BaseErrorLoader.generateId(R.id.ladies_favorite, bundle) ? new LadiesFavoriteLoader(context, bundle) :
+                                                                                                                id == BaseErrorLoader.generateId(R.id.ladies_newest, bundle) ? new LadiesNewestLoader(context, bundle) :
+                                                                                                                        id == BaseErrorLoader.generateId(R.id.ladies_top1000, bundle) ? new LadiesTop1000Loader(context, bundle) :
+                                                                                                                                id == BaseErrorLoader.generateId(R.id.ladies_top_like, bundle) ? new LadiesTopLikeLoader(context, bundle) :
+                                                                                                                                        id == BaseErrorLoader.generateId(R.id.ladies_top_online, bundle) ? new LadiesTopOnlineLoader(context, bundle) :
+                                                                                                                                                id == BaseErrorLoader.generateId(R.id.get_contacts_ladies_by_ids, bundle) ? new GetContactsByIdsLoader(context, bundle) :
+                                                                                                                                                        id == BaseErrorLoader.generateId(R.id.remove_fav, bundle) ? new RemoveLadyFavoriteLoader(context, bundle) :
+                                                                                                                                                                id == BaseErrorLoader.generateId(R.id.properties, bundle) ? new PropertiesLoader(context, bundle) :
+                                                                                                                                                                        id == BaseErrorLoader.generateId(R.id.profile_update, bundle) ? new UpdateProfileLoader(context, bundle) :
+                                                                                                                                                                                id == BaseErrorLoader.generateId(R.id.add_photo_to_fav, bundle) ? new PhotoAddToFavoriteLoader(context, bundle) :
+                                                                                                                                                                                        id == BaseErrorLoader.generateId(R.id.remove_photo_from_fav, bundle) ? new PhotoRemoveFromFavoriteLoader(context, bundle) :
+                                                                                                                                                                                                id == BaseErrorLoader.generateId(R.id.photos_ladies_fav, bundle) ? new PhotosLadiesFavoriteLoader(context, bundle) :
+                                                                                                                                                                                                        id == BaseErrorLoader.generateId(R.id.profile_get, bundle) ? new GetProfileLoader(context, bundle) :
+                                                                                                                                                                                                                id == BaseErrorLoader.generateId(R.id.pay, bundle) ? new PayLoader(context, bundle) :
+                                                                                                                                                                                                                        id == BaseErrorLoader.generateId(R.id.logout_request, bundle) ? new LogoutLoader(context, bundle) :
+                                                                                                                                                                                                                                id == BaseErrorLoader.generateId(R.id.get_payment_type, bundle) ? new PaymentTypeLoader(context, bundle) :
+                                                                                                                                                                                                                                        id == BaseErrorLoader.generateId(R.id.get_payment_amount, bundle) ? new PaymentAmountLoader(context, bundle) :
+                                                                                                                                                                                                                                                id == BaseErrorLoader.generateId(R.id.payment_pay, bundle) ? new PaymentLoader(context, bundle) :
+                                                                                                                                                                                                                                                        id == BaseErrorLoader.generateId(R.id.sign_up, bundle) ? new RegistrationLoader(context, bundle) :
 
                                                                                                                                                                                                                                                                 null;
     }
@@ -153,29 +153,29 @@ public class LoadersHelper {
      * Does nothing at all, not even the type check, when the fragment is detached or not added.
      * The ClassCastException can therefore only come from an attached fragment.
      */
-    public static void startLoader(Fragment context, int baseID, Bundle bundle) throws ClassCastException {
-        if (!context.isDetached() && context.isAdded()) {
-            if (context instanceof LoaderManager.LoaderCallbacks)
-                startLoader(context, baseID, bundle, (LoaderManager.LoaderCallbacks) context);
+    public static void startLoader(Fragment fragment, int baseID, Bundle bundle) throws ClassCastException {
+        if (!fragment.isDetached() && fragment.isAdded()) {
+            if (fragment instanceof LoaderManager.LoaderCallbacks)
+                startLoader(fragment, baseID, bundle, (LoaderManager.LoaderCallbacks) fragment);
             else
-                throw new ClassCastException(context.getClass().getName() + " is not implement of LoaderManager.LoaderCallbacks");
+                throw new ClassCastException(fragment.getClass().getName() + " is not implement of LoaderManager.LoaderCallbacks");
         }
     }
 
-    public static void startLoader(Fragment context, int baseID, Bundle bundle, LoaderManager.LoaderCallbacks callbacks) {
+    public static void startLoader(Fragment fragment, int baseID, Bundle bundle, LoaderManager.LoaderCallbacks callbacks) {
         // The fragment's LoaderManager is only used while the fragment is added and not detached.
         // Otherwise the request is dropped and no callback ever fires.
-        if (!context.isDetached() && context.isAdded()) {
+        if (!fragment.isDetached() && fragment.isAdded()) {
             int id = BaseErrorLoader.generateId(baseID, bundle);
-            Loader loader = context.getLoaderManager().getLoader(id);
+            Loader loader = fragment.getLoaderManager().getLoader(id);
 
             if (loader != null) {
                 // Same policy as the activity version: a loader that is already running is left as
                 // it is.
-                if (!context.getLoaderManager().getLoader(id).isStarted())
-                    context.getLoaderManager().restartLoader(id, bundle, callbacks);
+                if (!fragment.getLoaderManager().getLoader(id).isStarted())
+                    fragment.getLoaderManager().restartLoader(id, bundle, callbacks);
             } else {
-                context.getLoaderManager().initLoader(id, bundle, callbacks);
+                fragment.getLoaderManager().initLoader(id, bundle, callbacks);
             }
         }
     }

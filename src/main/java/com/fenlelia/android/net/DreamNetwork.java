@@ -44,13 +44,13 @@ public interface DreamNetwork {
     public Call<SuccesEmptyResponse> signUp( @Body RequestBody signUp);
 
     @POST("gloriabrides/services/ladyAPI")
-    public Call<UsersResponse> getLadies( @Body RequestBody list);
+    public Call<UsersResponse> getLadies( @Body RequestBody body);
 
     @POST("gloriabrides/services/ladyAPI")
-    public Call<UsersDetailResponse> getLadiesDetail( @Body RequestBody list);
+    public Call<UsersDetailResponse> getLadiesDetail( @Body RequestBody body);
 
     @POST("gloriabrides/services/ladyFavorAPI")
-    public Call<UsersResponse> getLadiesFavorite( @Body RequestBody list);
+    public Call<UsersResponse> getLadiesFavorite( @Body RequestBody body);
 
     @POST("gloriabrides/services/ladyFavorAPI")
     public Call<AddLadyFavoriteResponse> addFavorite( @Body RequestBody body);
@@ -59,16 +59,16 @@ public interface DreamNetwork {
     public Call<RemoveLadyFavoriteResponse> removeFavorite( @Body RequestBody body);
 
     @POST("gloriabrides/services/geoAPI")
-    public Call<GetCountriesResponse> getCountries( @Body RequestBody list);
+    public Call<GetCountriesResponse> getCountries( @Body RequestBody body);
 
     @POST("gloriabrides/services/geoAPI")
-    public Call<GetCitiesResponse> getCities( @Body RequestBody list);
+    public Call<GetCitiesResponse> getCities( @Body RequestBody body);
 
     @POST("gloriabrides/services/manAPI")
-    public Call<ProfileManResponse> getProfile( @Body RequestBody list);
+    public Call<ProfileManResponse> getProfile( @Body RequestBody body);
 
     @POST("gloriabrides/services/manAPI")
-    public Call<SuccesEmptyResponse> updateProfile( @Body RequestBody list);
+    public Call<SuccesEmptyResponse> updateProfile( @Body RequestBody body);
 
     @POST("gloriabrides/services/propertiesAPI")
     public Call<PropertiesResponse> getLadyProp( @Body RequestBody body);

@@ -42,10 +42,7 @@ public class AddLadyFavoriteLoader extends BaseErrorLoader<AddLadyFavoriteRespon
                 RequestBody.create(MediaType.parse("application/json"), json.toString()));
     }
 
-    /**
-     * Returns ladyId, not the inherited userId.
-     */
-    public Long getUserId() {
+    public Long getLadyId() {
         return ladyId;
     }
 }

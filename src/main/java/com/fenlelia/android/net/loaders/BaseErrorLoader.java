@@ -31,8 +31,8 @@ public abstract class BaseErrorLoader<T extends SuccessResponse> extends BaseLoa
         this.context = context;
     }
 
-    public BaseErrorLoader(Context context, Bundle bundle, boolean alwaysDiliver) {
-        super(context, alwaysDiliver);
+    public BaseErrorLoader(Context context, Bundle bundle, boolean alwaysNew) {
+        super(context, alwaysNew);
         initUserId(bundle, context);
     }
 

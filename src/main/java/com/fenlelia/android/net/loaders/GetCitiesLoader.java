@@ -24,7 +24,7 @@ public class GetCitiesLoader extends BaseErrorLoader<GetCitiesResponse> {
     private static String CMD = "CMD_GET_CITIES";
 
     public GetCitiesLoader(Context context, Bundle bundle) {
-        // Uses the base constructor that passes true as alwaysDiliver.
+        // Uses the base constructor that passes true as alwaysNew.
         super(context, bundle, true);
         // Negative ids are ignored and countryId stays 0. A missing key also reads as 0, and that
         // 0 is sent.

@@ -27,14 +27,14 @@ public class GetContactsByIdsLoader extends BaseErrorLoader<GetContactsResponse>
 
     private static String CMD = "CMD_GET_LADIES";
 
-    ArrayList<String> id;
+    ArrayList<String> ids;
 
     public GetContactsByIdsLoader(Context context, Bundle bundle) {
         super(context, bundle);
-        // id stays null unless the bundle has an "ids" key.
+        // ids stays null unless the bundle has an "ids" key.
         if (bundle != null && !bundle.isEmpty() &&
         bundle.containsKey("ids"))
-            id = bundle.getStringArrayList("ids");
+            ids = bundle.getStringArrayList("ids");
     }
 
     @Override
@@ -43,7 +43,7 @@ public class GetContactsByIdsLoader extends BaseErrorLoader<GetContactsResponse>
         try {
             json.put("cmd", CMD);
             json.put("userId", userId);
-            JSONArray idArray = new JSONArray(id);
+            JSONArray idArray = new JSONArray(ids);
             json.put("ids", idArray);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -25,20 +25,20 @@ public class LadiesDetailLoader extends BaseErrorLoader<UsersDetailResponse> {
      * Boxed, so it stays null when the bundle has no "ladyId" key. A key holding a non-long value
      * reads as 0.
      */
-    Long id;
+    Long ladyId;
 
     public LadiesDetailLoader(Context context, Bundle bundle) {
         super(context, bundle);
         if (bundle != null && !bundle.isEmpty() &&
                 bundle.containsKey("ladyId"))
-            id = bundle.getLong("ladyId");
+            ladyId = bundle.getLong("ladyId");
     }
 
     @Override
     protected Call<UsersDetailResponse> getRequest() {
         JsonObject json = new JsonObject();
         json.addProperty("cmd", CMD);
-        json.addProperty("ladyId", id);
+        json.addProperty("ladyId", ladyId);
         json.addProperty("userId", userId);
         return HelperFactory.getApiHelper().getLadiesDetail(
                 RequestBody.create(MediaType.parse("application/json"), json.toString()));

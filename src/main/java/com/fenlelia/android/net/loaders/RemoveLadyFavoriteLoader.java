@@ -45,10 +45,7 @@ public class RemoveLadyFavoriteLoader extends BaseErrorLoader<RemoveLadyFavorite
                 RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()));
     }
 
-    /**
-     * Returns ladyId, not the inherited userId.
-     */
-    public Long getUserId() {
+    public Long getLadyId() {
         return this.ladyId;
     }
 }

@@ -38,7 +38,7 @@ public class SignUpRequestBody {
         return new Gson().toJson(this);
     }
 
-    public static SignUpRequestBody fromJson(String str) {
-        return new Gson().fromJson(str, SignUpRequestBody.class);
+    public static SignUpRequestBody fromJson(String json) {
+        return new Gson().fromJson(json, SignUpRequestBody.class);
     }
 }

@@ -354,8 +354,8 @@ public class UsersFindParams implements Parcelable{
     }
 
     // конвертация из json
-    public static UsersFindParams fromJson(String str) {
-        return new Gson().fromJson(str, UsersFindParams.class);
+    public static UsersFindParams fromJson(String json) {
+        return new Gson().fromJson(json, UsersFindParams.class);
     }
 
     // null -> 2, true -> 1, false -> 0

@@ -17,11 +17,11 @@ public class PayResponse extends SuccessResponse {
 
     @Override
     public void save(Context context) {
-        ProfilePrefences_ prefences_ = new ProfilePrefences_(context);
+        ProfilePrefences_ prefences = new ProfilePrefences_(context);
         // Stores the returned balance in the profile preferences; a failed call or one without a
         // result keeps the stored balance.
         if (isSuccess() && result != null)
-            prefences_.balance().put(result.balance);
+            prefences.balance().put(result.balance);
     }
 
     /**

@@ -38,7 +38,7 @@ public class PaymentAmountResponse extends SuccessResponse {
         // Values are stored only when a result object was received. An absent list key stores an
         // empty list.
         if(result != null) {
-            HelperFactory.getDatabaseHelper().getmPaymentAmountValuesDao().saveAll(result.getPaymentAmountValues());
+            HelperFactory.getDatabaseHelper().getPaymentAmountValuesDao().saveAll(result.getPaymentAmountValues());
         }
     }
 }

@@ -485,14 +485,14 @@ public class LadiesListFragment extends BasePageFragment
                 // in the list.
                 UserFavoriteEvent event = new UserFavoriteEvent(
                         HelperFactory.getDatabaseHelper().getUsersDao().
-                                setUserFavorite(true, ((AddLadyFavoriteLoader) loader).getUserId()));
+                                setUserFavorite(true, ((AddLadyFavoriteLoader) loader).getLadyId()));
                 EventBus.getDefault().post(event);
 
             } else if (loader instanceof RemoveLadyFavoriteLoader) {
 
                 UserFavoriteEvent event = new UserFavoriteEvent(
                         HelperFactory.getDatabaseHelper().getUsersDao().
-                                setUserFavorite(false, ((RemoveLadyFavoriteLoader) loader).getUserId()));
+                                setUserFavorite(false, ((RemoveLadyFavoriteLoader) loader).getLadyId()));
                 EventBus.getDefault().post(event);
 
             } else if (loader instanceof LadiesTopLikeLoader) {

@@ -130,7 +130,7 @@ public class PaymentListActivity extends BaseActivity implements
 
   private void setPaymentAmountValues() {
     paymentAmountAdapter = new PaymentAmountListAdapter(this,
-        HelperFactory.getDatabaseHelper().getmPaymentAmountValuesDao().getAll(), this);
+        HelperFactory.getDatabaseHelper().getPaymentAmountValuesDao().getAll(), this);
     LinearLayoutManager layoutManager = new LinearLayoutManager(this,
         LinearLayoutManager.VERTICAL, false);
     listView.setLayoutManager(layoutManager);

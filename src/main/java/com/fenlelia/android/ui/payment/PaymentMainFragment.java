@@ -221,7 +221,7 @@ public class PaymentMainFragment extends BasePageFragment implements LoaderManag
   @OnActivityResult(REQUEST_PAYMENT_AMOUNT_CODE)
   void onPaymentAmountResult(Intent data) {
     if (data != null) {
-      amountPayment = HelperFactory.getDatabaseHelper().getmPaymentAmountValuesDao()
+      amountPayment = HelperFactory.getDatabaseHelper().getPaymentAmountValuesDao()
           .getByName(data.getStringExtra(RESULT));
       if (amountPayment != null) {
         // The amount placeholder is swapped for the coin detail rows.

@@ -244,14 +244,14 @@ public class ProfileFullFragment extends BaseFragment implements LoaderManager.L
                 if (data instanceof AddLadyFavoriteResponse) {
                     UserFavoriteEvent event = new UserFavoriteEvent(HelperFactory.getDatabaseHelper()
                             .getUsersDao()
-                            .setUserFavorite(true, ((AddLadyFavoriteLoader) loader).getUserId()));
+                            .setUserFavorite(true, ((AddLadyFavoriteLoader) loader).getLadyId()));
                     EventBus.getDefault().post(event);
                     favItem.setIcon(getResources().getDrawable(R.drawable.ic_photo_add_fav));
                     user.setFavorite(true);
                 } else if (loader instanceof RemoveLadyFavoriteLoader) {
                     UserFavoriteEvent event = new UserFavoriteEvent(HelperFactory.getDatabaseHelper()
                             .getUsersDao()
-                            .setUserFavorite(false, ((RemoveLadyFavoriteLoader) loader).getUserId()));
+                            .setUserFavorite(false, ((RemoveLadyFavoriteLoader) loader).getLadyId()));
                     EventBus.getDefault().post(event);
                     favItem.setIcon(getResources().getDrawable(R.drawable.ic_photo_del_fav));
                     user.setFavorite(false);

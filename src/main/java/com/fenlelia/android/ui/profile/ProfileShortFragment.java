@@ -361,13 +361,13 @@ public class ProfileShortFragment extends BaseFragment implements LoaderManager.
                 // The local users row is updated and a UserFavoriteEvent is posted on the default
                 // bus. The argument's flag is set last, so the next tap sends the opposite
                 // request.
-                UserFavoriteEvent event = new UserFavoriteEvent(HelperFactory.getDatabaseHelper().getUsersDao().setUserFavorite(true, ((AddLadyFavoriteLoader) loader).getUserId()));
+                UserFavoriteEvent event = new UserFavoriteEvent(HelperFactory.getDatabaseHelper().getUsersDao().setUserFavorite(true, ((AddLadyFavoriteLoader) loader).getLadyId()));
                 EventBus.getDefault().post(event);
                 favItem.setIcon(getResources().getDrawable(R.drawable.ic_photo_add_fav));
                 user.setFavorite(true);
             }
             else if (loader instanceof RemoveLadyFavoriteLoader) {
-                UserFavoriteEvent event = new UserFavoriteEvent(HelperFactory.getDatabaseHelper().getUsersDao().setUserFavorite(false, ((RemoveLadyFavoriteLoader) loader).getUserId()));
+                UserFavoriteEvent event = new UserFavoriteEvent(HelperFactory.getDatabaseHelper().getUsersDao().setUserFavorite(false, ((RemoveLadyFavoriteLoader) loader).getLadyId()));
                 EventBus.getDefault().post(event);
                 favItem.setIcon(getResources().getDrawable(R.drawable.ic_photo_del_fav));
                 user.setFavorite(false);
