@@ -30,25 +30,25 @@ public class Red5ProResponseClient
      * Queue of messages not yet taken by any receiver. It carries over between calls.
      */
     List<Message> messages=new ArrayList<Message> ();
-    Stream streams=new Stream();
-    public synchronized void getStreamsInformation (String object)
+    Stream stream=new Stream();
+    public synchronized void getStreamsInformation (String json)
     {
     }
 
-    public synchronized void getNotificationResponse (String object)
+    public synchronized void getNotificationResponse (String json)
     {
         // The server can send the literal text "null". Then parsing is skipped, but queued
         // messages are still redelivered.
-        if ((object!=null) && (!object.equals("null")))
+        if ((json!=null) && (!json.equals("null")))
         {
             Gson gson=new Gson();
-            ResponseNotification messagesInside=gson.fromJson(object,ResponseNotification.class);
-            if (messagesInside.messages!=null)
-                messages.addAll(messagesInside.messages);
+            ResponseNotification notification=gson.fromJson(json,ResponseNotification.class);
+            if (notification.messages!=null)
+                messages.addAll(notification.messages);
             // A reply whose stream is null carries no stream, like one without the key.
-            streams=messagesInside.streams!=null ? messagesInside.streams : new Stream();
-            if (messagesInside.messages!=null) {
-                for (Message message : messagesInside.messages) {
+            stream=notification.stream!=null ? notification.stream : new Stream();
+            if (notification.messages!=null) {
+                for (Message message : notification.messages) {
                     // Sent once per newly arrived message, whether or not a conversation screen is
                     // listening.
                     Intent intentNewMessage = new Intent("HAVE_NEW_MESSAGE");
@@ -75,14 +75,14 @@ public class Red5ProResponseClient
         }
 
         // A null stream type is sent as "".
-        if ((streams.streamType == null) || (streams.streamType.equals(""))) {
-            streams.streamType="";
+        if ((stream.streamType == null) || (stream.streamType.equals(""))) {
+            stream.streamType="";
         }
         // A username "alice-android" yields the action "RECEIVED_CHANGE_STATUS_alice". A stream
         // without a username (none received yet) has no one to tell.
-        if (streams.username!=null) {
-            Intent intent=new Intent("RECEIVED_CHANGE_STATUS_"+streams.username.replace("-android",""));
-            intent.putExtra("streamType",streams.streamType);
+        if (stream.username!=null) {
+            Intent intent=new Intent("RECEIVED_CHANGE_STATUS_"+stream.username.replace("-android",""));
+            intent.putExtra("streamType",stream.streamType);
             LocalBroadcastManager.getInstance(this.applicationContext).sendBroadcast(intent);
         }
 
@@ -90,7 +90,7 @@ public class Red5ProResponseClient
         messages=messagesNotDelivered;
     }
 
-    public void getOnlineStreams (String object)
+    public void getOnlineStreams (String json)
     {
 
     }
@@ -103,7 +103,7 @@ public class Red5ProResponseClient
 
         @Expose
         @SerializedName("stream")
-        private Stream streams=new Stream();
+        private Stream stream=new Stream();
     }
 
     private static class Message

@@ -44,7 +44,7 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
 
     boolean mDoNotStopUpdateThread = true;
     R5Stream mPublishStream;
-    Thread mPingHandler = null;
+    Thread mPingThread = null;
 
     private String publishMode = "";
 
@@ -250,15 +250,15 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
     }
 
     /**
-     * A new thread is created only while mPingHandler is null; otherwise only the flag is set back
+     * A new thread is created only while mPingThread is null; otherwise only the flag is set back
      * to true.
      */
     public synchronized void startPing() {
         Log.e("Dream Service", "startPing()");
         mDoNotStopUpdateThread = true;
-        if (mPingHandler == null) {
-            mPingHandler = new Thread(new PingRunnable());
-            mPingHandler.start();
+        if (mPingThread == null) {
+            mPingThread = new Thread(new PingRunnable());
+            mPingThread.start();
         }
     }
 
@@ -341,9 +341,9 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // myHandler was created while the service was constructed, so the posted block
+                // mainHandler was created while the service was constructed, so the posted block
                 // runs on that thread's looper.
-                myHandler.post(() -> {
+                mainHandler.post(() -> {
 
                     if (!checkConnection()) {
                         // A lost connection clears publishMode, so a later audio-only publish
@@ -398,8 +398,8 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
 
     /**
      * The loop wakes every 5000 ms and polls notifications on each wake. The chat re-login runs at
-     * most once per 30000 ms; time starts at 0, so the first wake always triggers it, and later
-     * ones fire on the first wake at least 30 s after the last.
+     * most once per 30000 ms; lastLoginTime starts at 0, so the first wake always triggers it, and
+     * later ones fire on the first wake at least 30 s after the last.
      */
     class PingRunnable implements Runnable {
 
@@ -416,9 +416,9 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
                         return;
                     }
 
-                    if (time + Red5ProParams.SLEEP_LOGIN_TIMEOUT <= System.currentTimeMillis()) {
+                    if (lastLoginTime + Red5ProParams.SLEEP_LOGIN_TIMEOUT <= System.currentTimeMillis()) {
                         new PingConnection().execute();
-                        time = System.currentTimeMillis();
+                        lastLoginTime = System.currentTimeMillis();
                     }
 
                     Log.e("Dream Service", "getNotSentMessagesMobile()");
@@ -432,8 +432,8 @@ public class Red5ProService extends IntentService implements R5ConnectionListene
         }
     }
 
-    final Handler myHandler = new Handler();
-    private long time = 0;
+    final Handler mainHandler = new Handler();
+    private long lastLoginTime = 0;
 
     public class Logout extends AsyncTask<Intent, Void, Void> {
 

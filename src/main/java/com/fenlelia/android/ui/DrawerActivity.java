@@ -107,7 +107,7 @@ public class DrawerActivity extends BaseActivity
     ProfilePrefences_ profilePrefences;
 
     /**
-     * Index into mMyRunnable's switch. It starts at 0 because afterViews first shows
+     * Index into mChangeContentRunnable's switch. It starts at 0 because afterViews first shows
      * LadiesBaseFragment, the screen for position 0.
      */
     private int curPos = 0;
@@ -328,7 +328,7 @@ public class DrawerActivity extends BaseActivity
                 curPos = position;
 
                 // Switch the content after the drawer has had time to close
-                new Handler().postDelayed(mMyRunnable, 500);
+                new Handler().postDelayed(mChangeContentRunnable, 500);
             }
 
         });
@@ -371,7 +371,7 @@ public class DrawerActivity extends BaseActivity
      * Reads curPos when it runs, not when it was posted, so two quick clicks both switch to the
      * latest choice. Positions above 3 change nothing.
      */
-    private Runnable mMyRunnable = () -> {
+    private Runnable mChangeContentRunnable = () -> {
         switch (curPos) {
             case 0:
                 changeContent(LadiesBaseFragment.getInstance(), false);

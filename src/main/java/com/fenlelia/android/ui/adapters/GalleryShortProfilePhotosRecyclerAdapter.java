@@ -134,9 +134,9 @@ public class GalleryShortProfilePhotosRecyclerAdapter extends RecyclerView.Adapt
      * which the scaling below turns into h×h.
      */
     public static Bitmap scaleImage(Drawable drawable, int newSizeY) {
-        Bitmap smallMarker;
+        Bitmap scaled;
         if (drawable instanceof BitmapDrawable) {
-            smallMarker = scaleImage(((BitmapDrawable) drawable).getBitmap(), newSizeY);
+            scaled = scaleImage(((BitmapDrawable) drawable).getBitmap(), newSizeY);
         } else {
             Bitmap b;
             if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
@@ -147,9 +147,9 @@ public class GalleryShortProfilePhotosRecyclerAdapter extends RecyclerView.Adapt
             Canvas canvas = new Canvas(b);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
-            smallMarker = scaleImage(b, newSizeY);
+            scaled = scaleImage(b, newSizeY);
         }
-        return smallMarker;
+        return scaled;
     }
 
     /**
@@ -158,24 +158,24 @@ public class GalleryShortProfilePhotosRecyclerAdapter extends RecyclerView.Adapt
      * bitmap.
      */
     public static Bitmap scaleImage(Bitmap b, int newSizeY) {
-        int disWidth = b.getWidth();
-        int disHeight = b.getHeight();
+        int width = b.getWidth();
+        int height = b.getHeight();
 
         // Задаем величину, на которую будем увеличивать/уменьшать.
-        float scWidthFloat = (float) newSizeY / disHeight;
+        float scale = (float) newSizeY / height;
 
         // При нулевом масштабе возвращаем исходное изображение.
-        if(scWidthFloat == 0) {
+        if(scale == 0) {
             return b;
         }
         // Задаем параметры масштаба.
         Matrix matrix = new Matrix();
         // Устанавливаем масштаб.
-        matrix.postScale(scWidthFloat, scWidthFloat);
+        matrix.postScale(scale, scale);
 
         try {
             // Преобразуем bitmap.
-            return Bitmap.createBitmap(b, 0, 0, disWidth, disHeight, matrix, true);
+            return Bitmap.createBitmap(b, 0, 0, width, height, matrix, true);
         }catch (Exception | OutOfMemoryError e) {
             return b;
         }

@@ -18,7 +18,7 @@ import java.util.List;
 public class PaymentAmountListAdapter extends RecyclerView.Adapter<PaymentAmountListAdapter.RecyclerViewHolders> {
 
     private Context context;
-    private List<PaymentAmountValues> res;
+    private List<PaymentAmountValues> amounts;
     private String coinsName = "";
 
     private PaymentAmountValues values;
@@ -35,7 +35,7 @@ public class PaymentAmountListAdapter extends RecyclerView.Adapter<PaymentAmount
     public PaymentAmountListAdapter(Context context, List<PaymentAmountValues> elements,
                                     OnAmountItemListener onAmountItemListener) {
         this.context = context;
-        this.res = elements;
+        this.amounts = elements;
         this.mOnAmountItemListener = onAmountItemListener;
     }
 
@@ -50,7 +50,7 @@ public class PaymentAmountListAdapter extends RecyclerView.Adapter<PaymentAmount
 
     @Override
     public void onBindViewHolder(RecyclerViewHolders holder, int position) {
-        values = res.get(position);
+        values = amounts.get(position);
         // Each number is shown in its plain String.valueOf form, with no rounding or currency
         // formatting.
         holder.txtCoins.setText(String.valueOf(values.getCoins()));
@@ -65,7 +65,7 @@ public class PaymentAmountListAdapter extends RecyclerView.Adapter<PaymentAmount
 
     @Override
     public int getItemCount() {
-        return res.size();
+        return amounts.size();
     }
 
     public String getCoinsName() {
@@ -92,7 +92,7 @@ public class PaymentAmountListAdapter extends RecyclerView.Adapter<PaymentAmount
         @Override
         public void onClick(View v) {
             // The listener is called without a null check, so the constructor must be given one.
-            mOnAmountItemListener.onAmountItemClick(v, res.get((int) v.getTag()));
+            mOnAmountItemListener.onAmountItemClick(v, amounts.get((int) v.getTag()));
         }
     }
 

@@ -21,7 +21,7 @@ public class PaymentTypeListAdapter
         extends RecyclerView.Adapter<PaymentTypeListAdapter.RecyclerViewHolders> {
 
     private Context context;
-    private List<PaymentTypeValues> res;
+    private List<PaymentTypeValues> types;
     private String coinsName = "";
 
     private PaymentTypeValues values;
@@ -35,7 +35,7 @@ public class PaymentTypeListAdapter
     public PaymentTypeListAdapter(Context context, List<PaymentTypeValues> elements,
                                   OnTypeItemListener onTypeItemListener) {
         this.context = context;
-        this.res = elements;
+        this.types = elements;
         this.mOnTypeItemListener = onTypeItemListener;
     }
 
@@ -51,7 +51,7 @@ public class PaymentTypeListAdapter
 
     @Override
     public void onBindViewHolder(RecyclerViewHolders holder, int position) {
-        values = res.get(position);
+        values = types.get(position);
         // The colour is set on every bind so a recycled row always shows the list text colour.
         holder.txtType.setTextColor(ContextCompat.getColor(context, R.color.list_item_text_color));
         holder.txtType.setText(values.getName());
@@ -61,7 +61,7 @@ public class PaymentTypeListAdapter
 
     @Override
     public int getItemCount() {
-        return res.size();
+        return types.size();
     }
 
     public String getCoinsName() {
@@ -83,7 +83,7 @@ public class PaymentTypeListAdapter
         public void onClick(View v) {
             // The listener is called without a null check, so a non-null one must be passed to the
             // constructor.
-            mOnTypeItemListener.onTypeItemClick(v, res.get((int) v.getTag()));
+            mOnTypeItemListener.onTypeItemClick(v, types.get((int) v.getTag()));
         }
     }
 }

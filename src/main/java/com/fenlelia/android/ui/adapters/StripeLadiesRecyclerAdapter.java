@@ -23,7 +23,7 @@ public class StripeLadiesRecyclerAdapter
     private List<User> itemList;
 
     public interface OnClickItemListener {
-        void onItemClick(View view, User stripeMan);
+        void onItemClick(View view, User user);
     }
 
     OnClickItemListener listner;

@@ -111,24 +111,24 @@ public class UsersRecyclerAdapter extends RecyclerView.Adapter<UsersRecyclerAdap
      * match was found.
      */
     public void updateFavorite(User user, boolean forFavoriteList){
-        int key = -1;
+        int index = -1;
         if (user != null){
             for (int i = 0; i < objects.size(); i++){
                 if (objects.get(i).getId() == user.getId()){
                     objects.get(i).setFavorite(user.isFavorite());
-                    key = i;
+                    index = i;
                     break;
                 }
             }
             if (forFavoriteList){
                 if (user.isFavorite()){
                     objects.add(user);
-                    Comparator<User> compator = (vm1, vm2)
-                            -> CompareHelper.nullSafeAscendingCompare(vm1.getName(), vm2.getName());
+                    Comparator<User> comparator = (user1, user2)
+                            -> CompareHelper.nullSafeAscendingCompare(user1.getName(), user2.getName());
                     // Sorting is ascending by name, with nulls handled by CompareHelper.
-                    Collections.sort(objects, compator);
-                }else if (key >= 0) {
-                    objects.remove(key);
+                    Collections.sort(objects, comparator);
+                }else if (index >= 0) {
+                    objects.remove(index);
                 }
             }
         }

@@ -77,9 +77,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ContentI
                 // Requests a single contact: the ids array holds only the sender's id.
                 postdata.put("cmd", "CMD_GET_LADIES");
                 postdata.put("userId", String.valueOf(new ProfilePrefences_(getApplicationContext()).userId().get()));
-                ArrayList<String> strings = new ArrayList<String>();
-                strings.add(fromId);
-                postdata.put("ids", new JSONArray(strings));
+                ArrayList<String> ids = new ArrayList<String>();
+                ids.add(fromId);
+                postdata.put("ids", new JSONArray(ids));
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -70,7 +70,7 @@ TextView subtitle;
 @ViewById(R.id.avatar)
 ImageView avatar;
 @ViewById(R.id.no_money_fl)
-TextView noMoneyTap;
+TextView noMoneyBanner;
 
 
 ChatFragment chat;
@@ -258,9 +258,9 @@ public void onLoaderReset(Loader<BaseResponse> loader) {
 
 
 @Override
-public void sendVideoMode(String video) {
+public void sendVideoMode(String mode) {
     if(contact != null){
-        mRed5ProService.sendVideoMode(contact.getId() + "",video);
+        mRed5ProService.sendVideoMode(contact.getId() + "",mode);
     }
 }
 
@@ -270,8 +270,8 @@ public void sendMessage(String message) {
 }
 
 @Override
-public void selfCameraOn(R5Camera camera, SurfaceView surface, String connectString) {
-    mRed5ProService.startPublishStreamWithCamera(camera, surface, connectString);
+public void selfCameraOn(R5Camera camera, SurfaceView surface, String streamName) {
+    mRed5ProService.startPublishStreamWithCamera(camera, surface, streamName);
 }
 
 @Override
@@ -297,9 +297,9 @@ public void setBalance(Integer value) {
         subtitle.setTextColor(title.getTextColors());
     }
     if(value == 0){
-        noMoneyTap.setVisibility(View.VISIBLE);
+        noMoneyBanner.setVisibility(View.VISIBLE);
     } else {
-        noMoneyTap.setVisibility(View.GONE);
+        noMoneyBanner.setVisibility(View.GONE);
     }
 }
 }

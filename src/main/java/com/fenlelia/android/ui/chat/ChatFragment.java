@@ -629,12 +629,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         setupBalance(profilePrefences.balance().getOr(0));
     }
 
-    private void chatToFullscreen(boolean bool){
+    private void chatToFullscreen(boolean fullscreen){
         // Fullscreen: the chat's top margin animates to 0 over 500 ms.
-        if (bool) {
-            int marginBottomPx = (int) getActivity().getResources().getDisplayMetrics().density * 0;
+        if (fullscreen) {
+            int marginTopPx = (int) getActivity().getResources().getDisplayMetrics().density * 0;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rView.getLayoutParams();
-            ValueAnimator animator = ValueAnimator.ofInt(params.topMargin, marginBottomPx);
+            ValueAnimator animator = ValueAnimator.ofInt(params.topMargin, marginTopPx);
             animator.addUpdateListener(valueAnimator -> {
                 params.topMargin = (int) valueAnimator.getAnimatedValue();
                 rView.requestLayout();
@@ -647,9 +647,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             // her video is off.
             if (mUserVideo != null) {
                 if (videoOn || mLadyVideo.isChecked()) {
-                    int marginBottomPx = (int) (getActivity().getResources().getDisplayMetrics().density * 200);
+                    int marginTopPx = (int) (getActivity().getResources().getDisplayMetrics().density * 200);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rView.getLayoutParams();
-                    ValueAnimator animator = ValueAnimator.ofInt(params.topMargin, marginBottomPx);
+                    ValueAnimator animator = ValueAnimator.ofInt(params.topMargin, marginTopPx);
                     animator.addUpdateListener(valueAnimator -> {
                         params.topMargin = (int) valueAnimator.getAnimatedValue();
                         rView.requestLayout();
@@ -1023,22 +1023,22 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 savedTime = System.currentTimeMillis();
                 diffTime = 0;
                 // pay mode is a sum of flags: chat 1, voice 2, video 4
-                int paySend = 0;
+                int payMode = 0;
                 if (isChatTimerEnable) {
-                    paySend++;
+                    payMode++;
                 }
                 if (mLadyVideo.isChecked()) {
-                    paySend += 4;
+                    payMode += 4;
                 }
                 if (mLadyVoice.isChecked()) {
-                    paySend += 2;
+                    payMode += 2;
                 }
-                if (paySend == 0) {
+                if (payMode == 0) {
                     this.cancel();
                 } else {
                     Bundle arg = new Bundle();
-                    Log.e("Dream pay", "paysend: " + paySend);
-                    arg.putInt("mode", paySend);
+                    Log.e("Dream pay", "paysend: " + payMode);
+                    arg.putInt("mode", payMode);
                     arg.putString("ladyId", "" + lady.getId());
                     LoadersHelper.startLoader(ChatFragment.this, R.id.pay, arg);
                 }

@@ -10,9 +10,9 @@ import com.red5pro.streaming.source.R5Camera;
 public interface IChatMessaging {
     void setBalance(Integer balance);
 
-    void sendVideoMode(String room);
+    void sendVideoMode(String mode);
 
-    void selfCameraOn(R5Camera cam, SurfaceView camView, String room);
+    void selfCameraOn(R5Camera cam, SurfaceView camView, String streamName);
 
     void selfCameraOff();
 

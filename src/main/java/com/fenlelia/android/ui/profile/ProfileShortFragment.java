@@ -196,16 +196,16 @@ public class ProfileShortFragment extends BaseFragment implements LoaderManager.
         idGirl.setText("Id "+(int)user.getId());
         // The detail loader takes the id as a long. The contacts loader takes the same id as a
         // one-element string list under "ids", e.g. 42 becomes ["42"].
-        Bundle arg = new Bundle();
-        arg.putLong(LADY_ID, user.getId());
-        LoadersHelper.startLoader(this, R.id.ladies_detail, arg);
-        Bundle arg2 = new Bundle();
-        arg2.putStringArrayList("ids", new ArrayList<String>() {
+        Bundle detailArgs = new Bundle();
+        detailArgs.putLong(LADY_ID, user.getId());
+        LoadersHelper.startLoader(this, R.id.ladies_detail, detailArgs);
+        Bundle contactsArgs = new Bundle();
+        contactsArgs.putStringArrayList("ids", new ArrayList<String>() {
             {
                 add(String.valueOf(user.getId()));
             }
         });
-        LoadersHelper.startLoader(this, R.id.get_contacts_ladies_by_ids, arg2);
+        LoadersHelper.startLoader(this, R.id.get_contacts_ladies_by_ids, contactsArgs);
 
 
     }

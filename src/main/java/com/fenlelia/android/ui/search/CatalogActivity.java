@@ -199,7 +199,7 @@ public class CatalogActivity extends BaseActivity
                         if (!newText.isEmpty())
                             onSearch(newText);
                         else
-                            new Thread(initDataThread).start();
+                            new Thread(initDataRunnable).start();
                     }
                     return true;
                 }
@@ -207,7 +207,7 @@ public class CatalogActivity extends BaseActivity
 
             searchView.setOnCloseListener(() -> {
                 if (searchParamListAdapter != null)
-                    new Thread(initDataThread).start();
+                    new Thread(initDataRunnable).start();
                 return false;
             });
             searchItem.setActionView(searchView);
@@ -246,17 +246,17 @@ public class CatalogActivity extends BaseActivity
         }).start();
     }
 
-    Runnable initDataThread = () -> initData();
+    Runnable initDataRunnable = () -> initData();
 
     /**
      * Delivered on the main thread; the database reload is moved to a worker thread.
      */
     public void onEventMainThread(CitiesChangeEvent citiesChangeEvent) {
-        new Thread(initDataThread).start();
+        new Thread(initDataRunnable).start();
     }
 
     public void onEventMainThread(CountriesChangeEvent countriesChangeEvent) {
-        new Thread(initDataThread).start();
+        new Thread(initDataRunnable).start();
     }
 
     /**

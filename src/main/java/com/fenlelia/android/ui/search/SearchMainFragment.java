@@ -62,7 +62,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnFocusChan
 	@ViewById(R.id.main_search_layout) LinearLayout mainLayout;
 	@ViewById(R.id.button) Button search_btn;
 	
-	private MenuItem update;
+	private MenuItem clearItem;
 	
 	public static SearchMainFragment getInstance() {
 		return SearchMainFragment_.builder().build();
@@ -233,7 +233,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnFocusChan
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		MenuItem search = menu.findItem(R.id.action_search);
-		update = menu.findItem(R.id.search_clear);
+		clearItem = menu.findItem(R.id.search_clear);
 		if (search != null) {
 			final SearchView searchView;
 			if (search.getActionView() == null) {
@@ -279,7 +279,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnFocusChan
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.equals(update)) {
+		if (item.equals(clearItem)) {
 			allClear();
 		}
 		// Every item is reported as handled, including ones other than the clear item.

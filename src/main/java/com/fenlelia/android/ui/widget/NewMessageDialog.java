@@ -27,7 +27,7 @@ public class NewMessageDialog extends Dialog
      * The no-argument Handler binds to the constructing thread's Looper, so the dialog must be
      * built on a Looper thread.
      */
-    final Runnable runnable = () -> cancel();
+    final Runnable dismissRunnable = () -> cancel();
     final Handler handler = new Handler();
 
     RelativeLayout mRootView;
@@ -64,7 +64,7 @@ public class NewMessageDialog extends Dialog
     @Override
     public void cancel() {
         // Drops the pending timer so it cannot fire again after a manual close.
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(dismissRunnable);
         super.cancel();
     }
 
@@ -128,7 +128,7 @@ public class NewMessageDialog extends Dialog
         setCancelable(false);
         findViewById(R.id.goto_chat).setOnClickListener(this);
         findViewById(R.id.close_chat).setOnClickListener(this);
-        handler.postDelayed(runnable, TIME_TO_DISMISS);
+        handler.postDelayed(dismissRunnable, TIME_TO_DISMISS);
     }
 
     OnSnackClickListener onClickListener;

@@ -33,7 +33,6 @@ public class GalleryPageFragment extends BaseFragment {
     @FragmentArg
     protected UserPhoto photo;
 
-    @SuppressWarnings("unused")
     public UserPhoto getPhoto() {
         return photo;
     }
