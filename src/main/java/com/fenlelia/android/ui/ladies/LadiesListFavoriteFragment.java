@@ -53,13 +53,11 @@ public class LadiesListFavoriteFragment extends LadiesListFragment {
             ((UsersRecyclerAdapter)listView.getAdapter()).updateFavorite(event.getUser(), true);
 
             // The decorator gets a copy of the adapter's objects rather than the adapter's own
-            // list. The redraw runs on the UI thread.
-            listView.post(() -> {
-                createDecorator(new ArrayList<>(((UsersRecyclerAdapter) listView.getAdapter()).getObjects()),
-                                listView.getAdapter());
+            // list. The redraw follows at once, so no layout sees the rows before it.
+            createDecorator(new ArrayList<>(((UsersRecyclerAdapter) listView.getAdapter()).getObjects()),
+                            listView.getAdapter());
 
-                listView.getAdapter().notifyDataSetChanged();
-            });
+            listView.getAdapter().notifyDataSetChanged();
         });
     }
 }

@@ -278,7 +278,7 @@ public class LadiesListFragment extends BasePageFragment
 
     /**
      * The favorite flag is changed on the list's thread, where the adapter's data is refilled
-     * too; the redraw follows.
+     * too; the redraw follows at once.
      */
     public void onEventMainThread(UserFavoriteEvent event) {
 
@@ -288,7 +288,7 @@ public class LadiesListFragment extends BasePageFragment
 
                 ((UsersRecyclerAdapter) listView.getAdapter()).updateFavorite(event.getUser(), false);
 
-                listView.post(() -> listView.getAdapter().notifyDataSetChanged());
+                listView.getAdapter().notifyDataSetChanged();
 
             }
 
